@@ -1,0 +1,12 @@
+package com.bytedance.applog.devtools
+
+import androidx.lifecycle.Observer
+
+class TextViewObserverA<T>(private val textTarget: TextTarget) : Observer<String> {
+    /**
+     * Forwards each emitted string straight to the text target.
+     */
+    override fun onChanged(string: String) {
+        textTarget.setText(string)
+    }
+}
