@@ -28,8 +28,8 @@ class LogAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             it.timeView.text = log.timeString
             it.levelView.text = log.levelString
 
-            // Levels outside 1 to 5 keep whatever color the recycled view last had.
             when (log.level) {
+                0 -> it.levelView.setTextColor(Color.parseColor("#86909C"))
                 1 -> it.levelView.setTextColor(Color.parseColor("#4E5969"))
                 2 -> it.levelView.setTextColor(Color.parseColor("#009A29"))
                 3 -> it.levelView.setTextColor(Color.parseColor("#FF7D00"))
@@ -47,10 +47,10 @@ class LogAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // A brace at index 0 fails this test, so a message that starts with JSON gets no
                 // JSON button.
                 if (ls > 0 && le > 0) {
-                    // Takes the span from the first "{" to the last "}"; if that span does not
-                    // parse, json stays null and the JSON button is hidden.
-                    val jsonString = raw.substring(ls, le + 1)
+                    // Takes the span from the first "{" to the last "}"; if that span is reversed or
+                    // does not parse, json stays null and the JSON button is hidden.
                     try {
+                        val jsonString = raw.substring(ls, le + 1)
                         json = JSONObject(jsonString)
                     } catch (throwable: Throwable) {
                     }

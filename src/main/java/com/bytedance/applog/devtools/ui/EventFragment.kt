@@ -19,10 +19,12 @@ import com.bytedance.applog.devtools.EventQueryStore
 import com.bytedance.applog.devtools.KeywordEditorActionListener
 import com.bytedance.applog.devtools.KeywordTextWatcher
 import com.bytedance.applog.devtools.MorePanelListener
+import com.bytedance.applog.devtools.OnSelectListener
 import com.bytedance.applog.devtools.PullClickListener
 import com.bytedance.applog.devtools.PullLongClickListener
 import com.bytedance.applog.devtools.R
 import com.bytedance.applog.devtools.SearchMode
+import com.bytedance.applog.devtools.SortChangeListener
 import com.bytedance.applog.devtools.SortOrder
 import com.bytedance.applog.devtools.ui.component.DropMenu
 import com.bytedance.applog.devtools.ui.component.IconTextView
@@ -126,7 +128,7 @@ class EventFragment(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         }
         findViewById<SortBtn>(R.id.sort).run {
             // The sort button starts in descending order.
-            setSortOrder(SortOrder.DESC)
+            sortOrder = SortOrder.DESC
             setListener(SortListener())
         }
         findViewById<DropMenu>(R.id.filter_local_status).run {
@@ -152,6 +154,41 @@ class EventFragment(context: Context, attrs: AttributeSet?) : FrameLayout(contex
          */
         override fun onChanged(newItems: List<String>) {
             menu.setItems(newItems)
+        }
+    }
+
+    class SearchScopeSelectListener : OnSelectListener {
+        override fun onSelect(str: String) = EventQueryStore.instance.get().run {
+            searchMode = searchScopeOptions[str] ?: SearchMode.ALL
+            refresh()
+        }
+    }
+
+    class TypeSelectListener : OnSelectListener {
+        override fun onSelect(str: String) = EventQueryStore.instance.get().run {
+            type = typeOptions[str] ?: ""
+            refresh()
+        }
+    }
+
+    class LocalStatusSelectListener : OnSelectListener {
+        override fun onSelect(str: String) = EventQueryStore.instance.get().run {
+            localStatus = localStatusOptions[str] ?: -1
+            refresh()
+        }
+    }
+
+    class RemoteStatusSelectListener : OnSelectListener {
+        override fun onSelect(str: String) = EventQueryStore.instance.get().run {
+            remoteStatus = remoteStatusOptions[str] ?: -1
+            refresh()
+        }
+    }
+
+    class SortListener : SortChangeListener {
+        override fun onSortChanged(order: SortOrder) = EventQueryStore.instance.get().run {
+            sortOrder = order
+            refresh()
         }
     }
 

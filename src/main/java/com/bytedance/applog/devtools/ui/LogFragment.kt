@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.applog.devtools.AppIdHolder
@@ -18,7 +19,9 @@ import com.bytedance.applog.devtools.LogMorePanelListener
 import com.bytedance.applog.devtools.LogShareListener
 import com.bytedance.applog.devtools.LogStore
 import com.bytedance.applog.devtools.LogTextWatcher
+import com.bytedance.applog.devtools.OnSelectListener
 import com.bytedance.applog.devtools.R
+import com.bytedance.applog.devtools.SortChangeListener
 import com.bytedance.applog.devtools.SortOrder
 import com.bytedance.applog.devtools.ui.component.DropMenu
 import com.bytedance.applog.devtools.ui.component.MoreBtn
@@ -83,8 +86,36 @@ class LogFragment(context: Context, attrs: AttributeSet?) : FrameLayout(context,
             setOnSelectListener(LevelSelectListener())
         }
         findViewById<SortBtn>(R.id.sort).run {
-            setSortOrder(SortOrder.DESC)
+            sortOrder = SortOrder.DESC
             setListener(SortListener())
+        }
+    }
+
+    class ModuleSelectListener : OnSelectListener {
+        override fun onSelect(str: String) = LogStore.instance.get().run {
+            module = moduleOptions[str] ?: -1
+            refresh()
+        }
+    }
+
+    class LevelSelectListener : OnSelectListener {
+        override fun onSelect(str: String) = LogStore.instance.get().run {
+            level = levelOptions[str] ?: -1
+            refresh()
+        }
+    }
+
+    class SortListener : SortChangeListener {
+        override fun onSortChanged(order: SortOrder) = LogStore.instance.get().run {
+            sortOrder = order
+            refresh()
+        }
+    }
+
+    object LogSwitchObserver : Observer<String> {
+        override fun onChanged(appId: String) = LogStore.instance.get().run {
+            this.appId = appId
+            refresh()
         }
     }
 

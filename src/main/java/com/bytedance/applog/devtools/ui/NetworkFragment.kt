@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.applog.devtools.AppIdHolder
@@ -18,7 +19,9 @@ import com.bytedance.applog.devtools.NetworkEditorActionListener
 import com.bytedance.applog.devtools.NetworkListObserver
 import com.bytedance.applog.devtools.NetworkMorePanelListener
 import com.bytedance.applog.devtools.NetworkTextWatcher
+import com.bytedance.applog.devtools.OnSelectListener
 import com.bytedance.applog.devtools.R
+import com.bytedance.applog.devtools.SortChangeListener
 import com.bytedance.applog.devtools.SortOrder
 import com.bytedance.applog.devtools.ui.component.DropMenu
 import com.bytedance.applog.devtools.ui.component.MoreBtn
@@ -84,8 +87,36 @@ class NetworkFragment(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         }
         findViewById<SortBtn>(R.id.sort).run {
             // Descending order matches the initial state of the other panels.
-            setSortOrder(SortOrder.DESC)
+            sortOrder = SortOrder.DESC
             setListener(SortListener())
+        }
+    }
+
+    class TypeSelectListener : OnSelectListener {
+        override fun onSelect(str: String) = ModuleRegistry.instance.get().run {
+            path = typeOptions[str] ?: ""
+            refresh()
+        }
+    }
+
+    class MethodSelectListener : OnSelectListener {
+        override fun onSelect(str: String) = ModuleRegistry.instance.get().run {
+            method = methodOptions[str] ?: HttpMethod.ALL
+            refresh()
+        }
+    }
+
+    class SortListener : SortChangeListener {
+        override fun onSortChanged(order: SortOrder) = ModuleRegistry.instance.get().run {
+            sortOrder = order
+            refresh()
+        }
+    }
+
+    object NetworkSwitchObserver : Observer<String> {
+        override fun onChanged(appId: String) = ModuleRegistry.instance.get().run {
+            this.appId = appId
+            refresh()
         }
     }
 

@@ -36,6 +36,8 @@ class StatusFragment(context: Context, attrs : AttributeSet?) : FrameLayout(cont
     var localListObserver: Observer<List<String>>? = null
     var remoteListObserver: Observer<List<String>>? = null
     var uploadListObserver: Observer<List<String>>? = null
+    /** The app id whose data the observers above are bound to. */
+    var boundAppId: String? = null
 
     init {
         inflate(context, R.layout.fragment_status, this)
@@ -71,7 +73,7 @@ class StatusFragment(context: Context, attrs : AttributeSet?) : FrameLayout(cont
             fragment.configObserver?.let {
                 // Clearing the field first means a failed removal leaves no stale reference
                 // behind.
-                AppIdHolder.forAppId(appId).configStatus.removeObserver(it)
+                AppIdHolder.forAppId(fragment.boundAppId ?: appId).configStatus.removeObserver(it)
                 fragment.configObserver = null
             }
             // 添加新监听
@@ -82,7 +84,7 @@ class StatusFragment(context: Context, attrs : AttributeSet?) : FrameLayout(cont
 
             // 取消历史监听
             fragment.paramsObserver?.let {
-                AppIdHolder.forAppId(appId).paramsStatus.removeObserver(it)
+                AppIdHolder.forAppId(fragment.boundAppId ?: appId).paramsStatus.removeObserver(it)
                 fragment.paramsObserver = null
             }
             // 添加新监听
@@ -93,7 +95,7 @@ class StatusFragment(context: Context, attrs : AttributeSet?) : FrameLayout(cont
 
             // 取消历史监听
             fragment.appIdObserver?.let {
-                AppIdHolder.forAppId(appId).appIdStatus.removeObserver(it)
+                AppIdHolder.forAppId(fragment.boundAppId ?: appId).appIdStatus.removeObserver(it)
                 fragment.appIdObserver = null
             }
             // The module and event list observers are removed here but not added again, so after
@@ -119,6 +121,7 @@ class StatusFragment(context: Context, attrs : AttributeSet?) : FrameLayout(cont
             fragment.appIdObserver?.let {
                 AppIdHolder.forAppId(appId).appIdStatus.observeForever(it)
             }
+            fragment.boundAppId = appId
         }
 
         /**

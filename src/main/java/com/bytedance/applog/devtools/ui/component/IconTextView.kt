@@ -14,7 +14,7 @@ import com.bytedance.applog.devtools.R
 class IconTextView(context: Context, attrs : AttributeSet?) : FrameLayout(context, attrs) {
 
     private val icon: ImageView
-    private val text: TextView
+    private val textView: TextView
     private val num: TextView
 
     /**
@@ -23,7 +23,7 @@ class IconTextView(context: Context, attrs : AttributeSet?) : FrameLayout(contex
      */
     constructor(context: Context, icon: Int, text: String, num: String) : this(context, null)
     {
-        this.text.text = text
+        this.textView.text = text
         this.icon.setImageResource(icon)
         if (num.isNotEmpty()) {
             this.num.text = num
@@ -38,13 +38,13 @@ class IconTextView(context: Context, attrs : AttributeSet?) : FrameLayout(contex
     init {
         inflate(context, R.layout.icon_text, this)
         icon = findViewById(R.id.icon)
-        text = findViewById(R.id.text)
+        textView = findViewById(R.id.text)
         num = findViewById(R.id.num)
         // This TypedArray is not recycled after use.
         val styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.DevTools)
         val txt = styledAttributes.getString(R.styleable.DevTools_text)
         if (txt != null) {
-            text.text = txt
+            textView.text = txt
         }
 
         // The attribute is read as a string only to check that it is present; the drawable is then
@@ -73,11 +73,13 @@ class IconTextView(context: Context, attrs : AttributeSet?) : FrameLayout(contex
         this.visibility = VISIBLE
     }
 
-    fun setText (text: String) {
-        this.text.text = text
-    }
+    var text: String
+        get() = textView.text.toString()
+        set(text) {
+            textView.text = text
+        }
 
     fun setTextColor (color: Int) {
-        this.text.setTextColor(color)
+        this.textView.setTextColor(color)
     }
 }

@@ -16,7 +16,7 @@ class NavItemView: FrameLayout {
     /**
      * Kept as a field so applyUnselectedStyle can read the icon again after construction.
      */
-    private val attributes: TypedArray
+    val attributes: TypedArray
     val textView: TextView
     val iconView: ImageView
 

@@ -17,7 +17,7 @@ import com.bytedance.applog.devtools.R
  * One step of a status checklist that shows loading, pending or finished states plus key/value
  * details.
  */
-internal class StatusItemView: FrameLayout {
+class StatusItemView: FrameLayout {
     val stepView: RelativeLayout
     var stepNumber: TextView
     var completeIcon: ImageView

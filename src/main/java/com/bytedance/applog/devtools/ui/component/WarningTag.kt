@@ -17,7 +17,9 @@ class WarningTag: FrameLayout {
         textView = findViewById(R.id.text)
     }
 
-    fun setText(txt: String) {
-        textView.text = txt
-    }
+    var text: String
+        get() = textView.text.toString()
+        set(txt) {
+            textView.text = txt
+        }
 }
