@@ -1,6 +1,6 @@
 /*
  * Stand-in (see AppLog): the AppLog event SDK's instance for one app id. Events are cached and sent in a batch
- * a second after the first one, or on flush(), as one POST to the upload server.
+ * a second after the first one, or at once on flush(), as one POST to the upload server, on a thread of its own.
  */
 package com.bytedance.applog;
 
@@ -55,7 +55,7 @@ public class AppLogInstance {
         log(1, 4, "onEventV3 " + record, null);
         if (!flushScheduled) {
             flushScheduled = true;
-            AppLog.TIMER.schedule(this::flush, 1, TimeUnit.SECONDS);
+            AppLog.TIMER.schedule(this::send, 1, TimeUnit.SECONDS);
         }
     }
 
@@ -79,8 +79,12 @@ public class AppLogInstance {
         return server == null ? null : server + "/service/2/app_log/?aid=" + appId;
     }
 
+    public void flush() {
+        AppLog.TIMER.execute(this::send);
+    }
+
     /** Sends every event not yet uploaded in one request, and records the request and its answer. */
-    public synchronized void flush() {
+    private synchronized void send() {
         flushScheduled = false;
         List<JSONObject> batch = new ArrayList<>();
         for (JSONObject event : events) {

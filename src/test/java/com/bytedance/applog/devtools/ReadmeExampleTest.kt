@@ -32,6 +32,7 @@ class ReadmeExampleTest {
         AppLog.onEventV3("game_start", JSONObject().put("level", 1))
         AppLog.onEventV3("level_up", JSONObject().put("level", 2).put("score", 900))
         AppLog.flush()
+        idleUntil("the upload") { AppLog.getInstance("default").let { log -> log.events.all { log.getState(it) == "UPLOADED" } } }
 
         val activity = DevToolsTestSupport.openPanel()
         png(activity, "status")
