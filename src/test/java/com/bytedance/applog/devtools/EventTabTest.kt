@@ -99,6 +99,9 @@ class EventTabTest {
 
         row.findViewById<View>(R.id.copy_btn).performClick()
         assertEquals(AppLog.getInstance("meta").events[0].toString(), clipboard())
+        ClassAvailabilityChecker.copyText(row.context, "", "")
+        assertTrue(row.performLongClick())
+        assertEquals(AppLog.getInstance("meta").events[0].toString(), clipboard())
         row.performClick()
         val mask = content(activity).getChildAt(content(activity).childCount - 1) as ViewGroup
         val json = (mask.getChildAt(0) as ViewGroup).getChildAt(0) as EventJsonView
