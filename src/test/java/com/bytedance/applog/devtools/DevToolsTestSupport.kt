@@ -45,6 +45,8 @@ object DevToolsTestSupport {
     /** Opens a new panel over a new activity, on the given app id, with the tabs' queries as a new panel shows them. */
     fun openPanel(appId: String? = null): Activity {
         MainPanel.dialogRef = null
+        // An earlier test's activity may be gone while its views still measure against the host.
+        DevToolsDialog.host = null
         EventQueryStore.instance.get().run {
             keyword = ""; sortOrder = SortOrder.DESC; searchMode = SearchMode.ALL; type = ""; localStatus = -1; remoteStatus = -1
         }
