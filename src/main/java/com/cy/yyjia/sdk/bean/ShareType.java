@@ -1,0 +1,7 @@
+package com.cy.yyjia.sdk.bean;
+
+/**
+ * One entry of the init reply's "share" list, kept in ConfigInfo; the SDK reads none of its fields.
+ */
+public class ShareType {
+}

@@ -1,0 +1,7 @@
+package com.cy.yyjia.sdk.listener;
+
+public interface ExitGameListener {
+    void onSuccess();
+
+    void onCancel();
+}
