@@ -127,21 +127,26 @@ public class LoginActivity extends Activity {
 	}
 
 	private void handleFacebookResult(LoginResult result) {
-		try {
-			final String[] emailArr = new String[1];
-			GraphRequest.newMeRequest(
-					result.getAccessToken(),
-					new GraphRequest.GraphJSONObjectCallback() {
-						@Override
-						public void onCompleted(JSONObject object, GraphResponse response) {
-							if (response.getError() != null) {
-								LogUtils.E("GraphRequest getError" + object.toString());
-							} else {
-								LogUtils.E("GraphRequest" + object.toString());
-								emailArr[0] = object.optString("email");
-							}
+		final String[] emailArr = new String[1];
+		GraphRequest.newMeRequest(
+				result.getAccessToken(),
+				new GraphRequest.GraphJSONObjectCallback() {
+					@Override
+					public void onCompleted(JSONObject object, GraphResponse response) {
+						if (response.getError() != null) {
+							LogUtils.E("GraphRequest getError" + response.getError());
+						} else {
+							LogUtils.E("GraphRequest" + object.toString());
+							emailArr[0] = object.optString("email");
 						}
-					}).executeAsync();
+						//邮箱
+						handleFacebookLogin(emailArr[0]);
+					}
+				}).executeAsync();
+	}
+
+	private void handleFacebookLogin(String emailStr) {
+		try {
 
 			boolean enableButtons = AccessToken.getCurrentAccessToken() != null;
 			Profile profile = Profile.getCurrentProfile();
@@ -151,11 +156,9 @@ public class LoginActivity extends Activity {
 				 * 获取facebook用户名和头像
 				 */
 				String uid = AccessToken.getCurrentAccessToken().getUserId();
-				String token = AccessToken.getCurrentAccessToken().getUserId();
+				String token = AccessToken.getCurrentAccessToken().getToken();
 				String nickname = profile.getName();
 				String iconurl = profile.getPictureUri() != null ? (profile.getPictureUri().toString()) : ("");
-				//邮箱
-				String emailStr = emailArr.length > 0 ? emailArr[0] : null;
 				final String password = URLEncoder.encode(uid, "UTF-8");
 				final String username = "fb_" + URLEncoder.encode(uid, "UTF-8");
 				//第三方登录
@@ -351,8 +354,6 @@ public class LoginActivity extends Activity {
 			String name = data.getStringExtra("name");
 			data.getStringExtra("loginWay");
 			try {
-				final String password = URLEncoder.encode(uid, "UTF-8");
-				final String username = "wx_" + URLEncoder.encode(uid, "UTF-8");
 				if (!"onComplete".equals(action)) {
 					LoadingDialog.stopDialog();
 					mActivity.finish();
@@ -360,6 +361,8 @@ public class LoginActivity extends Activity {
 					LoadingDialog.stopDialog();
 					mActivity.finish();
 				} else if (action.equals("onComplete")) {
+					final String password = URLEncoder.encode(uid, "UTF-8");
+					final String username = "wx_" + URLEncoder.encode(uid, "UTF-8");
 
 					HttpModel.login(
 							mActivity, username, password,

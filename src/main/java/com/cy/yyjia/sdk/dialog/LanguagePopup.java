@@ -74,7 +74,7 @@ public class LanguagePopup extends PopupWindow implements View.OnClickListener {
         if (v.getId() == ResourceUtils.getIdById(myContext, "dialog_zh")) {
             listener.selectLanguage("zh");
         } else if (v.getId() == ResourceUtils.getIdById(myContext, "dialog_hk")) {
-            listener.selectLanguage("hk");
+            listener.selectLanguage("tw");
         } else if (v.getId() == ResourceUtils.getIdById(myContext, "dialog_en")) {
             listener.selectLanguage("en");
         } else if (v.getId() == ResourceUtils.getIdById(myContext, "dialog_de")) {

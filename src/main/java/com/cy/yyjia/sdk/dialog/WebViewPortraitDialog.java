@@ -101,9 +101,9 @@ public class WebViewPortraitDialog extends DialogFragment {
     protected void initView(View view) {
         tvWode = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_wode"));
         webView = (WebView) view.findViewById(ResourceUtils.getIdById(mActivity, "web_view"));
-        tvYouxi = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_wode"));
-        tvFuli = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_wode"));
-        tvHotGame = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_wode"));
+        tvYouxi = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_youxi"));
+        tvFuli = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_fuli"));
+        tvHotGame = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_hotgame"));
         ivExit = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_exit"));
         ivRefresh = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_refresh"));
         ivRefresh.setOnClickListener(new View.OnClickListener() {
@@ -263,7 +263,7 @@ public class WebViewPortraitDialog extends DialogFragment {
     }
 
     private void setTvSetting(TextView textView, boolean isSelected, int color) {
-        textView.setTextColor(color);
+        textView.setTextColor(mActivity.getResources().getColor(color));
         textView.setSelected(isSelected);
     }
 

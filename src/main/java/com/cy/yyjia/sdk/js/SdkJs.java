@@ -32,10 +32,12 @@ public class SdkJs {
     }
 
     public SdkJs(Activity mActivity, WebViewPortraitDialog mWebViewPortraitDialog) {
+        this.mActivity = mActivity;
         this.mWebViewPortraitDialog = mWebViewPortraitDialog;
     }
 
     public SdkJs(Activity mActivity, WebViewDialog mWebViewDialog) {
+        this.mActivity = mActivity;
         this.mWebViewDialog = mWebViewDialog;
     }
 
