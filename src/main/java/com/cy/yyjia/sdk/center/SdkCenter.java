@@ -41,6 +41,7 @@ import com.cy.yyjia.sdk.bean.OrderInfo;
 import com.cy.yyjia.sdk.bean.PayInfo;
 import com.cy.yyjia.sdk.bean.SdkInitInfo;
 import com.cy.yyjia.sdk.bean.SubsidiaryInfo;
+import com.cy.yyjia.sdk.constants.Config;
 import com.cy.yyjia.sdk.constants.ConfigInfo;
 import com.cy.yyjia.sdk.constants.Globals;
 import com.cy.yyjia.sdk.dialog.BindPhoneDialog;
@@ -136,7 +137,6 @@ public class SdkCenter implements SdkListener {
     private NoticeTipDialog noticeTipDialog;
     private String dumpUrl;
     private String yhqPopupPic;
-    private String mediatorPkgName;
     private String baseHostName;
     private CouponTipDialog couponTipDialog;
     private BillingClient billingClient;
@@ -251,7 +251,7 @@ public class SdkCenter implements SdkListener {
             // caught by the NameNotFoundException handler.
             mGameId = Utils.checkInt(info.metaData.get("GAME_ID"));
             LogUtils.showBack = Utils.checkInt(info.metaData.get("debug_logcat")) == 1;
-            mediatorPkgName = info.metaData.getString("MEDIATOR_SDK_PACKAGE_NAME");
+            Config.MEDIATOR_SDK_PACKAGE_NAME = info.metaData.getString("MEDIATOR_SDK_PACKAGE_NAME", Config.MEDIATOR_SDK_PACKAGE_NAME);
 
             mChannelId = Utils.getChannelId(mContext, "CHANNEL");
 

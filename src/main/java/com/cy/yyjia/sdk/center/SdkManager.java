@@ -88,7 +88,7 @@ public class SdkManager implements SdkListener {
      */
     @Override
     public void pay(String goodsId, String goodsName, String money, String cpOrderId, String ext, String serverName, String roleId) {
-        SdkCenter.getInstance().pay(goodsId, goodsName, money, cpOrderId, ext, serverName, roleId);
+        SdkCenter.getInstance().pay(serverName, roleId, goodsId, goodsName, money, cpOrderId, ext);
     }
 
     @Override

@@ -114,11 +114,15 @@ public class HttpModel {
             e.printStackTrace();
         }
 
-        // If the stored cookies do not parse as a JSON array, the "cookies" key is left out and
-        // the other parameters are kept.
-        JSONArray jsonArray = null;
+        // The stored cookies "name=value;&..." are sent as the list the server gave them in,
+        // [{"name":..,"value":..}].
+        JSONArray jsonArray = new JSONArray();
         try {
-            jsonArray = new JSONArray(SPModel.getCookies(context));
+            for (String cookie : SPModel.getCookies(context).split(";&")) {
+                if (cookie.contains("=")) {
+                    jsonArray.put(new JSONObject().put("name", cookie.substring(0, cookie.indexOf('='))).put("value", cookie.substring(cookie.indexOf('=') + 1)));
+                }
+            }
             params.put("cookies", jsonArray);
         } catch (JSONException e) {
             e.printStackTrace();

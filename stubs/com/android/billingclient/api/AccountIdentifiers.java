@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Google Play Billing, which no registry here serves: the members the SDK calls, and
+ * a store with nothing in it. It answers unpaid: no purchase is made, and none is owned unless a
+ * test adds one to BillingClient.OWNED itself.
+ */
+package com.android.billingclient.api;
+
+public class AccountIdentifiers {
+    private final String obfuscatedAccountId;
+    private final String obfuscatedProfileId;
+
+    AccountIdentifiers(String obfuscatedAccountId, String obfuscatedProfileId) {
+        this.obfuscatedAccountId = obfuscatedAccountId;
+        this.obfuscatedProfileId = obfuscatedProfileId;
+    }
+
+    public String getObfuscatedAccountId() {
+        return obfuscatedAccountId;
+    }
+
+    public String getObfuscatedProfileId() {
+        return obfuscatedProfileId;
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Google Play Billing, which no registry here serves: the members the SDK calls, and
+ * a store with nothing in it. It answers unpaid: no purchase is made, and none is owned unless a
+ * test adds one to BillingClient.OWNED itself.
+ */
+package com.android.billingclient.api;
+
+public class BillingResult {
+    private final int responseCode;
+    private final String debugMessage;
+
+    BillingResult(int responseCode, String debugMessage) {
+        this.responseCode = responseCode;
+        this.debugMessage = debugMessage;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getDebugMessage() {
+        return debugMessage;
+    }
+}
