@@ -65,6 +65,8 @@ public class SdkServer {
     public static volatile String payType = "iap";
     /** Offer each player the coupon popup once. */
     public static volatile boolean offerCoupon = false;
+    /** When not empty, the server is closed for upkeep and refuses every request with this message. */
+    public static volatile String closed = "";
     /** Told to every live session at its next check: "" nothing, "logout", "close" or "tips". */
     public static volatile String control = "";
     public static volatile String controlTips = "";
@@ -146,6 +148,9 @@ public class SdkServer {
         JSONObject info = request.has("info") ? request.getJSONObject("info") : new JSONObject();
         JSONObject userInfo = request.has("userInfo") ? request.getJSONObject("userInfo") : new JSONObject();
         User user = sessionUser(request);
+        if (!closed.isEmpty()) {
+            return reply(1503, closed, null);
+        }
         switch (ac) {
             case "version":
                 return init(request, user);

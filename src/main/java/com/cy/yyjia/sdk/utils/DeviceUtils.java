@@ -33,22 +33,22 @@ public class DeviceUtils {
         return id == null ? "" : id;
     }
 
-    @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getDeviceId(Context context) {
-        try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String id = tm.getDeviceId();
-            return id == null ? "" : id;
-        } catch (Exception e) {
-            return "";
-        }
+        return telephonyId(context, true);
     }
 
-    @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getIMSI(Context context) {
+        return telephonyId(context, false);
+    }
+
+    /**
+     * The device id or the subscriber id; "" where the system withholds it (Android 10 and later).
+     */
+    @SuppressLint({"MissingPermission", "HardwareIds"})
+    private static String telephonyId(Context context, boolean deviceId) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String id = tm.getSubscriberId();
+            String id = deviceId ? tm.getDeviceId() : tm.getSubscriberId();
             return id == null ? "" : id;
         } catch (Exception e) {
             return "";
