@@ -32,7 +32,7 @@ public class RealNameAndIdentityTest extends UiTestBase {
 
         sdk.uploadRole("r1", "Hero", "12", "S1");
         sdk.realNameAuthentication();
-        shadowOfLooperIdle();
+        idle();
         RealNameDialog dialog = shown(game, RealNameDialog.class);
         click(dialog, "btn_submit");
         assertEquals(string("yyj_sdk_real_name_is_empty"), ShadowToast.getTextOfLatestToast());
@@ -50,16 +50,12 @@ public class RealNameAndIdentityTest extends UiTestBase {
         assertEquals("110105200001010016", sdk.getIDCard());
         assertEquals(String.valueOf(Period.between(LocalDate.of(2000, 1, 1), LocalDate.now()).getYears()), sdk.getAge());
         sdk.realNameAuthentication();
-        shadowOfLooperIdle();
+        idle();
         assertNull(shown(game, RealNameDialog.class));
 
         // Without a session the role is refused, and the game is told so.
         sdk.logout();
         sdk.uploadRole("r1", "Hero", "13", "S1");
         waitFor(() -> ShadowToast.shownToastCount() == 4);
-    }
-
-    private static void shadowOfLooperIdle() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

@@ -39,7 +39,6 @@ public class ThirdPartyLoginTest extends UiTestBase {
         click(shown(login, LoginDialog.class), "signin_google_button");
         IntentForResult sent = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(4000, sent.requestCode);
-        System.out.println("GOOGLE " + sent.intent);
         // What Google's sign-in screen answers: the signed-in account.
         GoogleSignInAccount account = GoogleSignInAccount.zaa("g42", "id-token", "g42@example.com", "Gee", "Gee", "F", null, 0L, "g42", new HashSet<>());
         shadowOf(login).receiveResult(sent.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));

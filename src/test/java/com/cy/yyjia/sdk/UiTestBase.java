@@ -16,7 +16,7 @@ import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.constants.Config;
 import com.cy.yyjia.sdk.floatball.FloatViewService;
 import com.cy.yyjia.sdk.http.result.CodeDataResult;
-import com.cy.yyjia.sdk.listener.ExitGameListener;
+import com.cy.yyjia.sdk.listener.ChangePasswordListener;
 import com.cy.yyjia.sdk.listener.InitListener;
 import com.cy.yyjia.sdk.listener.LoginListener;
 import com.cy.yyjia.sdk.listener.LogoutListener;
@@ -78,6 +78,10 @@ public abstract class UiTestBase {
             public void onError() { events.add("payError"); }
             public void onCancel() { }
         });
+        sdk.setChangePasswordListener(new ChangePasswordListener() {
+            public void onSuccess() { events.add("passwordChanged"); }
+            public void onError() { }
+        });
         sdk.init(game);
         sdk.onCreate(game);
         waitFor(() -> events.contains("login"));
@@ -102,6 +106,10 @@ public abstract class UiTestBase {
                 throw new RuntimeException(e);
             }
         }
+        idle();
+    }
+
+    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -109,7 +117,7 @@ public abstract class UiTestBase {
     protected LoginActivity openLogin() {
         SdkManager.getInstance().login();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return login;
     }
 
@@ -129,7 +137,7 @@ public abstract class UiTestBase {
 
     protected static void click(Fragment dialog, String id) {
         view(dialog, id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     protected static void type(Fragment dialog, String id, String text) {
