@@ -26,6 +26,7 @@ public class AgeDialog extends BaseDialog implements View.OnClickListener {
     @Override
     protected void initView(View subView) {
         btnAgree = subView.findViewById(R.id.agree_btn);
+        btnAgree.setOnClickListener(this);
     }
 
     @Override

@@ -742,12 +742,12 @@ public class AgreeActivity extends AppCompatActivity implements View.OnClickList
 
         // isEnterGame makes jumpMain enter the game at most once per activity instance, so a
         // second call only re-runs the OAID lookup and does not init the application or start
-        // MainActivity again. Keep the flag set before init() and gotoMainAd(), so a re-entrant
+        // MainActivity again. Keep the flag set before init() and loadSplashAd(), so a re-entrant
         // call made during them finds it already true.
         if (!isEnterGame) {
             isEnterGame = true;
             ((MyApplication) getApplication()).init();
-            gotoMainAd();
+            loadSplashAd();
         }
     }
 

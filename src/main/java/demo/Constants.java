@@ -4,6 +4,10 @@ public final class Constants {
     /**
      * These are public and not final, so any code can change them at run time.
      */
+    /**
+     * The app config server's base address, ending in "/"; model.HttpModel posts to it.
+     */
+    public static String API_URL = "https://api.example/";
     public static  String versionCode = "281";
     public static  String isSkipAgree = "0";
     public static  String isSkipLogin = "0";

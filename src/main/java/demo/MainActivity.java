@@ -496,15 +496,14 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * mMap is never filled here, so this always goes to loadRewardAd and then calls itself with
-     * "default", which repeats without end if nothing is stored under "default".
+     * mMap is never filled here, so this always goes to loadRewardAd, which shows the ad once it
+     * loads.
      */
     public void showRewardAd(String adName) {
         if (mMap.get(adName) != null) {
             mMap.get(adName).showRewardVideoAd(app);
         } else {
             loadRewardAd(adName);
-            showRewardAd("default");
         }
     }
 
@@ -591,9 +590,11 @@ public class MainActivity extends Activity {
         } else if("shakelong".equals(type)){
             vibrator.vibrate(80);
 
-        } else if("navite".equals(type)||"naviteclose".equals(type)||"showAgeTip".equals(type)){
+        } else if("navite".equals(type)||"naviteclose".equals(type)){
 
 
+        } else if("showAgeTip".equals(type)){
+            new AgeDialog(app).showDialog(app);
         } else if("privacy".equals(type)){
             // Type 2 opens straight on the privacy text, and its back button closes the dialog.
             new AgreeDialog(app, 2).showDialog(app);

@@ -6,9 +6,9 @@ import android.util.Log;
 
 import demo.Constants;
 
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResultListener;
+import com.cy.yyjia.sdk.http.HttpClient;
+import com.cy.yyjia.sdk.http.HttpRequest;
+import com.cy.yyjia.sdk.http.HttpResultListener;
 
 import java.util.UUID;
 
@@ -21,7 +21,7 @@ public class HttpModel {
         HttpRequest httpRequest = new HttpRequest();
         httpRequest.put("appId", "2003");
         httpRequest.put("userId", getIdentity(context));
-        HttpClient.getInstance().post("https://api.example/api.php?ac=appconfig&appId=2003&versionCode="+Constants.versionCode, httpRequest.getParams(), listener);
+        HttpClient.getInstance().post(Constants.API_URL + "api.php?ac=appconfig&appId=2003&versionCode="+Constants.versionCode, httpRequest.getParams(), listener);
     }
     /**
      * Sends the given name and idcard together with the same user id as initApp, so the server can
@@ -33,7 +33,7 @@ public class HttpModel {
         httpRequest.put("userId", getIdentity(context));
         httpRequest.put("name", name);
         httpRequest.put("idcard", idcard);
-        HttpClient.getInstance().post("https://api.example/api.php?ac=appshiming&appId=2003&versionCode="+Constants.versionCode, httpRequest.getParams(), listener);
+        HttpClient.getInstance().post(Constants.API_URL + "api.php?ac=appshiming&appId=2003&versionCode="+Constants.versionCode, httpRequest.getParams(), listener);
     }
     // Returns the stored user id, creating and saving a random one on first use
     public static String getIdentity(Context context){
