@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -18,12 +20,15 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bytedance.applog.AppLog;
 import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.dialog.RealNameDialog;
+import com.cy.yyjia.sdk.floatball.FloatViewService;
 import com.jallalor.zmjl.je.R;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 
@@ -36,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +56,9 @@ public class MainActivityTest {
     public void startTheGameScreen() throws Exception {
         com.cy.yyjia.sdk.constants.Config.API_URL = SdkServer.start();
         ConchJNI.scripts.clear();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
+                Robolectric.setupService(FloatViewService.class).onBind(null));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -158,11 +167,13 @@ public class MainActivityTest {
 
         activity.settingNetwork(activity, 7);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, settings.intent.getAction());
         assertEquals(7, settings.requestCode);
         activity.settingNetwork(activity, 7);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
 
         ConchJNI.scripts.clear();
@@ -172,7 +183,26 @@ public class MainActivityTest {
     }
 
     @Test
-    public void sdkInitErrorShowsItsMessage() throws Exception {
-        // TODO: after SDK helper
+    public void anSdkInitErrorShowsItsMessageAndNoEngine() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        // Every HTTP request goes to a proxy that does not answer: the server can't be reached.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(closed));
+        System.setProperty("http.nonProxyHosts", "");
+        try {
+            int toasts = ShadowToast.shownToastCount();
+            MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
+            assertTrue(ShadowToast.getTextOfLatestToast().contains("Connect"));
+            assertEquals(null, offline.findViewById(R.id.game_container));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            System.clearProperty("http.nonProxyHosts");
+        }
     }
 }
