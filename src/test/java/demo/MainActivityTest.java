@@ -36,6 +36,7 @@ import layaair.game.browser.ConchJNI;
 import layaair.game.config.config;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,12 @@ public class MainActivityTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
                 Robolectric.setupService(FloatViewService.class).onBind(null));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The game ends as it does on leaving, so that the next test binds the SDK's float service anew. */
+    @After
+    public void exitTheGame() {
+        SdkManager.getInstance().exitGame(activity);
     }
 
     private <T extends Fragment> T shown(Class<T> type) throws Exception {
