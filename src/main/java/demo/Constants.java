@@ -2,12 +2,12 @@ package demo;
 
 public final class Constants {
     /**
-     * These are public and not final, so any code can change them at run time.
-     */
-    /**
      * The app config server's base address, ending in "/"; model.HttpModel posts to it.
      */
     public static String API_URL = "https://api.example/";
+    /**
+     * These are public and not final, so any code can change them at run time.
+     */
     public static  String versionCode = "281";
     public static  String isSkipAgree = "0";
     public static  String isSkipLogin = "0";
