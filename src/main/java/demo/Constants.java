@@ -2,6 +2,10 @@ package demo;
 
 public final class Constants {
     /**
+     * The app config server's base address, ending in "/"; model.HttpModel posts to it.
+     */
+    public static String API_URL = "https://api.example/";
+    /**
      * These are public and not final, so any code can change them at run time.
      */
     public static  String versionCode = "281";
