@@ -197,7 +197,7 @@ public class MainActivity extends Activity {
 
             @Override
             public void onError() {
-                LogUtils.E("---onSuccess----:");
+                LogUtils.E("---onError----:");
             }
 
             @Override

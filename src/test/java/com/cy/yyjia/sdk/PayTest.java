@@ -1,6 +1,7 @@
 package com.cy.yyjia.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,20 @@ public class PayTest extends UiTestBase {
             SdkManager.getInstance().init(game);
             waitFor(() -> events.contains("pay:success:cp-3"));
             waitFor(BillingClient.OWNED::isEmpty);
+        } finally {
+            BillingClient.OWNED.clear();
+        }
+    }
+
+    @Test
+    public void aPurchaseTheServerRefusesIsReportedToThePayListener() throws Exception {
+        BillingClient.OWNED.add(new Purchase(new JSONObject().put("orderId", "GPA.2").put("purchaseToken", "token-2")
+                .put("productIds", new JSONArray().put("gem60")).put("purchaseState", 1)
+                .put("obfuscatedAccountId", "no-such-order").toString(), "signature"));
+        try {
+            SdkManager.getInstance().init(game);
+            waitFor(() -> events.contains("payError"));
+            assertFalse(events.contains("initError"));
         } finally {
             BillingClient.OWNED.clear();
         }

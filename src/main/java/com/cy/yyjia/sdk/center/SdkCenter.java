@@ -911,9 +911,7 @@ public class SdkCenter implements SdkListener {
             @Override
             public void onError(int code, String message, Exception err) {
                 ToastUtils.showShortToast(mActivity, message);
-                // A failed payment notification is reported through the init listener, not the pay
-                // listener.
-                mInitListener.onError(message);
+                getPayListener().onError();
             }
         });
     }
