@@ -62,8 +62,9 @@ public class BindingAndSessionTest extends UiTestBase {
             assertEquals(LoginActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
             assertFalse(SPModel.getLoginStatus(game));
 
+            events.clear();
             sdk.init(game);
-            waitFor(() -> SdkCenter.getInstance().isInit);
+            waitFor(() -> events.contains("login"));
             SdkServer.control = "close";
             poll();
             waitFor(() -> !SdkCenter.getInstance().isInit);

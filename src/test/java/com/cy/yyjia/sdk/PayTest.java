@@ -79,6 +79,8 @@ public class PayTest extends UiTestBase {
             SdkManager.getInstance().init(game);
             waitFor(() -> events.contains("pay:success:cp-3"));
             waitFor(BillingClient.OWNED::isEmpty);
+            // The rest of init's replies come in before the next test starts.
+            waitFor(() -> events.contains("login"));
         } finally {
             BillingClient.OWNED.clear();
         }
@@ -91,7 +93,7 @@ public class PayTest extends UiTestBase {
                 .put("obfuscatedAccountId", "no-such-order").toString(), "signature"));
         try {
             SdkManager.getInstance().init(game);
-            waitFor(() -> events.contains("payError"));
+            waitFor(() -> events.contains("payError") && events.contains("login"));
             assertFalse(events.contains("initError"));
         } finally {
             BillingClient.OWNED.clear();
