@@ -28,7 +28,6 @@ import com.cy.yyjia.sdk.dialog.RealNameDialog;
 import com.cy.yyjia.sdk.floatball.FloatViewService;
 import com.jallalor.zmjl.je.R;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 
@@ -191,25 +190,16 @@ public class MainActivityTest {
 
     @Test
     public void anSdkInitErrorShowsItsMessageAndNoEngine() throws Exception {
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        // Every HTTP request goes to a proxy that does not answer: the server can't be reached.
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(closed));
-        System.setProperty("http.nonProxyHosts", "");
+        SdkServer.closed = "closed for upkeep";
         try {
             int toasts = ShadowToast.shownToastCount();
             MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
             waitFor(() -> ShadowToast.shownToastCount() > toasts);
             assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
-            assertTrue(ShadowToast.getTextOfLatestToast().contains("Connect"));
+            assertEquals("closed for upkeep", ShadowToast.getTextOfLatestToast());
             assertEquals(null, offline.findViewById(R.id.game_container));
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-            System.clearProperty("http.nonProxyHosts");
+            SdkServer.closed = "";
         }
     }
 }
