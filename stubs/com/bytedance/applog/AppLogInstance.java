@@ -68,7 +68,9 @@ public class AppLogInstance {
     public synchronized JSONObject getHeader() {
         Map<String, Object> header = new LinkedHashMap<>();
         header.put("aid", appId);
-        header.put("user_unique_id", userUniqueId);
+        if (userUniqueId != null) {
+            header.put("user_unique_id", userUniqueId);
+        }
         header.put("sdk_version", SDK_VERSION);
         return new JSONObject(header);
     }

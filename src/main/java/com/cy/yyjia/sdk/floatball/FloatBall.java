@@ -13,6 +13,7 @@ import com.cy.yyjia.sdk.constants.HttpConstants;
 import com.cy.yyjia.sdk.dialog.WebViewDialog;
 import com.cy.yyjia.sdk.dialog.WebViewPortraitDialog;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
+import com.cy.yyjia.sdk.utils.ScreenUtils;
 
 /**
  * The float ball on the game's window. A tap opens the float page (URL_FLOATBAR_WEBVIEW for this
@@ -44,8 +45,9 @@ public class FloatBall {
                     showDialog();
                 }
             });
-            WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,
+            int size = (int) ScreenUtils.dp2px(mActivity, 48);
+            WindowManager.LayoutParams lp = new WindowManager.LayoutParams(size, size,
+                    WindowManager.LayoutParams.TYPE_APPLICATION,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             lp.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
             mActivity.getWindowManager().addView(mBall, lp);
