@@ -5,15 +5,17 @@ import android.app.DialogFragment;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 
 import com.cy.yyjia.sdk.constants.Globals;
 import com.cy.yyjia.sdk.constants.HttpConstants;
 import com.cy.yyjia.sdk.dialog.WebViewDialog;
 import com.cy.yyjia.sdk.dialog.WebViewPortraitDialog;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
-import com.cy.yyjia.sdk.utils.ScreenUtils;
 
 /**
  * The float ball on the game's window. A tap opens the float page (URL_FLOATBAR_WEBVIEW for this
@@ -38,15 +40,17 @@ public class FloatBall {
 
     public void show() {
         if (mBall == null) {
-            mBall = View.inflate(mActivity, ResourceUtils.getIdByLayout(mActivity, "yyj_sdk_float_ball"), null);
+            // Inflated against a parent so that the layout's own size reaches the window below.
+            mBall = LayoutInflater.from(mActivity).inflate(ResourceUtils.getIdByLayout(mActivity, "yyj_sdk_float_ball"),
+                    new FrameLayout(mActivity), false);
             mBall.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showDialog();
                 }
             });
-            int size = (int) ScreenUtils.dp2px(mActivity, 48);
-            WindowManager.LayoutParams lp = new WindowManager.LayoutParams(size, size,
+            ViewGroup.LayoutParams size = mBall.getLayoutParams();
+            WindowManager.LayoutParams lp = new WindowManager.LayoutParams(size.width, size.height,
                     WindowManager.LayoutParams.TYPE_APPLICATION,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             lp.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
