@@ -79,11 +79,9 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Levels 12 to 18 get View.GONE passed as a visibility flag word, not as a view
-        // visibility.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             // immersive sticky, fullscreen, hidden navigation
             int uiOptions = 0x00001006;
@@ -379,6 +377,9 @@ public class MainActivity extends Activity {
         if (isLoad) {
             mPlugin.game_plugin_onDestory();
         }
+        if (gmSettingConfigCallback != null) {
+            GMMediationAdSdk.unregisterConfigCallback(gmSettingConfigCallback);
+        }
 
     }
     @Override
@@ -429,7 +430,7 @@ public class MainActivity extends Activity {
 
                         @Override
                         public void onRewardedAdClosed() {
-
+                            mttRewardAd.destroy();
                         }
                         // The script callback fires on every verified reward; the "game_addiction"
                         // event is sent once per install, guarded by the "userreward" flag.
@@ -475,6 +476,7 @@ public class MainActivity extends Activity {
                         public void onRewardedAdShowFail(AdError adError) {
                         Log.e("csjrewarde", adError.code + "==22" + adError.message);
                             ConchJNI.RunJS("window.videoCallBackFail()");
+                            mttRewardAd.destroy();
 
                         }
                     });
@@ -490,6 +492,7 @@ public class MainActivity extends Activity {
             public void onRewardVideoLoadFail(AdError adError) {
                 Log.e("csjrewarde", adError.code + "==" + adError.message);
                 ConchJNI.RunJS("window.videoCallBackFail()");
+                mttRewardAd.destroy();
             }
         });
 

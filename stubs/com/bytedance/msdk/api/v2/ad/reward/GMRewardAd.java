@@ -57,4 +57,9 @@ public class GMRewardAd {
             }
         }, 5000);
     }
+
+    public void destroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        mListener = null;
+    }
 }
