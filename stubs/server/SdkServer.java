@@ -242,8 +242,9 @@ public class SdkServer {
     }
 
     /**
-     * Checks the password. A player's first login through WeChat, Google or Facebook makes the
-     * account.
+     * Checks the password. A login through WeChat, Google or Facebook is taken on the provider's
+     * word, which a real server checks by its token: the player's first makes the account, and each
+     * sets the account's password to the one the device sent with it.
      */
     private static JSONObject login(JSONObject userInfo) throws JSONException {
         String userName = userInfo.optString("userName");
@@ -251,6 +252,8 @@ public class SdkServer {
         User user = byContact(userName);
         if (user == null && !userName.isEmpty() && THIRD_PARTY.contains(userInfo.optString("regType"))) {
             user = newUser(userName, password);
+        } else if (user != null && THIRD_PARTY.contains(userInfo.optString("regType"))) {
+            user.password = password;
         }
         if (user == null || !user.password.equals(password)) {
             return reply(1002, "wrong user name or password", null);

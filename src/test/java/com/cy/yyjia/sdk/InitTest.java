@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.cy.yyjia.sdk.bean.SubsidiaryInfo;
+import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.center.SdkManager;
+import com.cy.yyjia.sdk.dialog.LoadingDialog;
 import com.cy.yyjia.sdk.dialog.NoticeTipDialog;
 import com.cy.yyjia.sdk.http.result.CodeDataResult;
 import com.cy.yyjia.sdk.listener.InitListener;
@@ -18,6 +21,7 @@ import com.cy.yyjia.sdk.utils.JsonUtils;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.SdkServer;
 
@@ -64,6 +68,22 @@ public class InitTest extends UiTestBase {
             waitFor(() -> error[0] != null);
             assertEquals("Closed for upkeep", error[0]);
             assertTrue(events.isEmpty());
+        } finally {
+            SdkServer.closed = "";
+        }
+    }
+
+    @Test
+    public void aFailedSubAccountListIsALoginErrorAndClosesEveryLoader() {
+        SdkServer.closed = "Closed for upkeep";
+        try {
+            // Another request's loader is still up when the list's own opens.
+            LoadingDialog.startDialog(game);
+            SdkCenter.getInstance().showSubsidiaryView();
+            waitFor(() -> events.contains("loginError"));
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertFalse(dialog.isShowing());
+            }
         } finally {
             SdkServer.closed = "";
         }

@@ -1,6 +1,7 @@
 package com.cy.yyjia.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,8 @@ public class ThirdPartyLoginTest extends UiTestBase {
         waitFor(() -> events.contains("login"));
         assertEquals("gg_g42", SdkManager.getInstance().getUserName());
         assertTrue(SPModel.isThirdLogin(game));
+        // The account's password is no copy of its public Google id.
+        assertNotEquals("g42", SPModel.getPassword(game));
     }
 
     @Test

@@ -1,13 +1,16 @@
 package com.cy.yyjia.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,6 +19,7 @@ import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.constants.Config;
 import com.cy.yyjia.sdk.dialog.CouponTipDialog;
 import com.cy.yyjia.sdk.dialog.DebugDialog;
+import com.cy.yyjia.sdk.dialog.ExitDialog;
 import com.cy.yyjia.sdk.dialog.LogoutDialog;
 import com.cy.yyjia.sdk.dialog.WebViewDialog;
 import com.cy.yyjia.sdk.dialog.WebViewPortraitDialog;
@@ -27,6 +31,8 @@ import com.tencent.smtt.sdk.WebView;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import server.SdkServer;
 
@@ -50,6 +56,9 @@ public class WebPagesTest extends UiTestBase {
         idle();
         click(shown(game, LogoutDialog.class), "tv_change_account");
         waitFor(() -> events.contains("login"));
+        // A link to another site opens outside, away from the bridge.
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/page"));
+        assertEquals("http://elsewhere.example/page", shadowOf(game).getNextStartedActivity().getDataString());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url + "&op=logout");
         idle();
         assertEquals(Arrays.asList("login", "logout", "passwordChanged"), events);
@@ -68,6 +77,11 @@ public class WebPagesTest extends UiTestBase {
         for (String other : new String[]{"tv_webview_wode", "tv_webview_youxi", "tv_webview_hotgame"}) {
             assertEquals(Color.WHITE, ((TextView) view(dialog, other)).getCurrentTextColor());
         }
+        // One press of a key other than back leaves the page open.
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        idle();
+        assertNotNull(shown(game, WebViewPortraitDialog.class));
         ((SdkJs) shadowOf(web(dialog)).getJavascriptInterface("SDK")).onLogout();
         idle();
         assertEquals(Arrays.asList("logout"), events);
@@ -93,6 +107,19 @@ public class WebPagesTest extends UiTestBase {
         String info = ((TextView) view(shown(game, DebugDialog.class), "tv_content")).getText().toString();
         assertTrue(info.contains(SdkManager.getInstance().getUserName()));
         assertTrue(info.contains(SdkManager.getInstance().getUid()));
+    }
+
+    @Test
+    public void thePageAndTheExitDialogComeBackWhenTheActivityIsRecreated() {
+        String url = Config.API_URL + "index.php?ac=float";
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        new WebViewDialog(controller.get(), url).showDialog(controller.get());
+        new ExitDialog().show(controller.get());
+        idle();
+        controller.recreate();
+        idle();
+        assertEquals(url, shadowOf(web(shown(controller.get(), WebViewDialog.class))).getLastLoadedUrl());
+        assertNotNull(shown(controller.get(), ExitDialog.class).getView());
     }
 
     private static android.webkit.WebView web(Fragment dialog) {

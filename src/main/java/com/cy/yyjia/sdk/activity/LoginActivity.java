@@ -36,6 +36,7 @@ import com.google.android.gms.tasks.Task;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -159,7 +160,7 @@ public class LoginActivity extends Activity {
 				String token = AccessToken.getCurrentAccessToken().getToken();
 				String nickname = profile.getName();
 				String iconurl = profile.getPictureUri() != null ? (profile.getPictureUri().toString()) : ("");
-				final String password = URLEncoder.encode(uid, "UTF-8");
+				final String password = UUID.randomUUID().toString();
 				final String username = "fb_" + URLEncoder.encode(uid, "UTF-8");
 				//第三方登录
 				HttpModel.login(mActivity, username, password, "facebook", emailStr, uid, token, nickname, iconurl, new CodeDataResult() {
@@ -256,7 +257,7 @@ public class LoginActivity extends Activity {
 			String iconurl = account.getPhotoUrl() != null ? (account.getPhotoUrl().toString()) : ("");
 			//邮箱
 			String emailStr = account.getEmail();
-			final String password = URLEncoder.encode(uid, "UTF-8");
+			final String password = UUID.randomUUID().toString();
 			final String username = "gg_" + URLEncoder.encode(uid, "UTF-8");
 			//第三方登录
 			HttpModel.login(mActivity, username, password, "google", emailStr, uid, token, nickname, iconurl, new CodeDataResult() {
@@ -361,7 +362,7 @@ public class LoginActivity extends Activity {
 					LoadingDialog.stopDialog();
 					mActivity.finish();
 				} else if (action.equals("onComplete")) {
-					final String password = URLEncoder.encode(uid, "UTF-8");
+					final String password = UUID.randomUUID().toString();
 					final String username = "wx_" + URLEncoder.encode(uid, "UTF-8");
 
 					HttpModel.login(

@@ -185,10 +185,8 @@ public class SdkCenter implements SdkListener {
         DisplayMetrics dm = resources.getDisplayMetrics();
         Locale locale = null;
         if (language.equals("zh")) {
-            // The language part here is the literal "zh_CN", not a two-letter code.
-            // Globals.LANGUAGE is set to the same value, which init later matches again by its
-            // "zh" substring.
-            locale = new Locale("zh_CN", Locale.CHINESE.getCountry());
+            // Globals.LANGUAGE is "zh_CN", which init later matches again by its "zh" substring.
+            locale = new Locale(Locale.SIMPLIFIED_CHINESE.getLanguage(), Locale.SIMPLIFIED_CHINESE.getCountry());
             Globals.LANGUAGE = "zh_CN";
         } else if (language.equals("en")) {
             locale = new Locale(Locale.ENGLISH.getLanguage(), Locale.ENGLISH.getCountry());
@@ -548,9 +546,9 @@ public class SdkCenter implements SdkListener {
     }
 
     /**
-     * Fetches the sub-account list and stores the first entry's id as the account id. It then
-     * reports login success and checks for a notice. An empty list throws IndexOutOfBounds inside
-     * onSuccess.
+     * Fetches the sub-account list and stores the first entry's id as the account id, or "" for an
+     * empty list. It then reports login success and checks for a notice; a failed request reports a
+     * login error.
      */
     private void getAccountList() {
         LoadingDialog.startDialog(mActivity);
@@ -559,7 +557,7 @@ public class SdkCenter implements SdkListener {
             public void onSuccess(String data) {
                 LoadingDialog.stopDialog();
                 List<SubsidiaryInfo> sublist = JsonUtils.jsonToList(data, SubsidiaryInfo.class);
-                String uid = sublist.get(0).getId();
+                String uid = sublist.isEmpty() ? "" : sublist.get(0).getId();
                 SPModel.setAccountId(mContext, uid);
                 SdkCenter.getInstance().getLoginListener().onSuccess();
                 SdkCenter.getInstance().isShowNotice();
@@ -568,16 +566,20 @@ public class SdkCenter implements SdkListener {
             @Override
             public void onError(int code, String message, Exception err) {
                 LoadingDialog.stopDialog();
+                SdkCenter.getInstance().getLoginListener().onError(message);
             }
         });
     }
 
     /**
      * Polls login status every CheckloginTime minutes, starting at once. A value of "0" disables
-     * polling, and a value that is not a number throws from Integer.valueOf. Each call makes a new
-     * daemon Timer, so calling it twice leaves the older timer running.
+     * polling, and a value that is not a number throws from Integer.valueOf. Each call cancels the
+     * timer of the call before and makes a new daemon Timer.
      */
     public void checkLogin() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer(true);
         TimerTask task = new TimerTask() {
             public void run() {
@@ -633,6 +635,9 @@ public class SdkCenter implements SdkListener {
         if (!configInfo.getCheckloginTime().equals("0")) {
             // Minutes become milliseconds: e.g. "5" gives 5 * 60 * 1000 = 300000 ms.
             mTimer.schedule(task, 0, (Integer.valueOf(configInfo.getCheckloginTime()) * 60 * 1000));
+        } else {
+            mTimer.cancel();
+            mTimer = null;
         }
     }
 

@@ -62,7 +62,7 @@ public abstract class BaseDialog extends DialogFragment {
             Globals.LANGUAGE = language;
             Locale locale = null;
             if (language.equals("zh")) {
-                locale = new Locale("zh_CN", Locale.CHINESE.getCountry());
+                locale = new Locale("zh", Locale.SIMPLIFIED_CHINESE.getCountry());
             } else if (language.equals("tw")) {
                 locale = new Locale("zh", Locale.TRADITIONAL_CHINESE.getCountry());
 

@@ -17,6 +17,7 @@ public class LoadingDialog {
 
     //开启加载dialog
     public static void startDialog(Activity activity) {
+        stopDialog();
         mActivity = activity;
         initDialog();//初始化dialog
         mDialog.show();

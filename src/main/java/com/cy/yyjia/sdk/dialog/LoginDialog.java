@@ -48,6 +48,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -205,7 +206,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         Locale mLocale = null;
 
         if (language.equals("zh")) {
-            mLocale = new Locale("zh_CN", Locale.CHINESE.getCountry());
+            mLocale = new Locale("zh", Locale.SIMPLIFIED_CHINESE.getCountry());
             Globals.LANGUAGE = "zh_CN";
             tvLanguage.setText(ResourceUtils.getStringByString(mActivity, "yyj_sdk_language_zh"));
         } else if (language.equals("en")) {
@@ -523,10 +524,21 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                     fos.write(buf, 0, len);
                 }
                 fos.flush();
-                inputStream.close();
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_wx_mediator_copy_failed"));
+                return;
+            } finally {
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             installApk(new File(mActivity.getFilesDir().getPath() + "/MediatorSDK.apk"), mActivity.getPackageName());
         }

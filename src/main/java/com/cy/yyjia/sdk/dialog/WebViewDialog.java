@@ -44,11 +44,17 @@ public class WebViewDialog extends DialogFragment {
     public WebViewDialog(Activity activity, String webUrl) {
         mActivity = activity;
         this.webUrl = webUrl;
+        Bundle args = new Bundle();
+        args.putString("webUrl", webUrl);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mActivity = getActivity();
+        if (getArguments() != null) {
+            webUrl = getArguments().getString("webUrl");
+        }
         View view = inflater.inflate(ResourceUtils.getIdByLayout(mActivity, inflateLayoutName()), null);
         initView(view);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -71,7 +77,8 @@ public class WebViewDialog extends DialogFragment {
     public void onResume() {
         super.onResume();
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-            getDialog().getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getDialog().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             getDialog().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -133,6 +140,11 @@ public class WebViewDialog extends DialogFragment {
                     Message message = mHandler.obtainMessage();
                     message.what = 9001;
                     mHandler.sendMessage(message);
+                }
+                if (!Utils.isSameOrigin(url, webUrl)) {
+                    // Pages of other sites open outside, away from the script bridge.
+                    Utils.startThirdPartyApp(mActivity, url);
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }

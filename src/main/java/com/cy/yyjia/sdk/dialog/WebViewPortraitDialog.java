@@ -51,19 +51,27 @@ public class WebViewPortraitDialog extends DialogFragment {
     public WebViewPortraitDialog(Activity activity, String webUrl) {
         this.mActivity = activity;
         this.webUrl = webUrl;
+        Bundle args = new Bundle();
+        args.putString("webUrl", webUrl);
+        setArguments(args);
 
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mActivity = getActivity();
+        if (getArguments() != null) {
+            webUrl = getArguments().getString("webUrl");
+        }
         View view = inflater.inflate(ResourceUtils.getIdByLayout(mActivity, inflateLayoutName()), null);
         initView(view);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-
+                if (keyCode != KeyEvent.KEYCODE_BACK) {
+                    return false;
+                }
                 if ((System.currentTimeMillis() - mKeyDownTime) > 500) {
                     mKeyDownTime = System.currentTimeMillis();
                 } else {
@@ -79,7 +87,8 @@ public class WebViewPortraitDialog extends DialogFragment {
     public void onResume() {
         super.onResume();
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-            getDialog().getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getDialog().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             getDialog().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -182,6 +191,11 @@ public class WebViewPortraitDialog extends DialogFragment {
                     Message message = mHandler.obtainMessage();
                     message.what = 9001;
                     mHandler.sendMessage(message);
+                }
+                if (!Utils.isSameOrigin(url, webUrl)) {
+                    // Pages of other sites open outside, away from the script bridge.
+                    Utils.startThirdPartyApp(mActivity, url);
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }

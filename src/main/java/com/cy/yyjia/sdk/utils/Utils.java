@@ -90,6 +90,15 @@ public class Utils {
                 .putExtra("page", page).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
+    /**
+     * Whether both addresses have the same scheme, host and port.
+     */
+    public static boolean isSameOrigin(String url, String other) {
+        Uri a = Uri.parse(url), b = Uri.parse(other);
+        return TextUtils.equals(a.getScheme(), b.getScheme()) && TextUtils.equals(a.getHost(), b.getHost())
+                && a.getPort() == b.getPort();
+    }
+
     public static void startThirdPartyApp(Activity activity, String url) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
