@@ -22,11 +22,15 @@ class MainPanel : DevToolsPanel(R.layout.main_panel) {
     class AppIdTextObserver(private val view: TextView) : Observer<String> {
         override fun onChanged(appId: String) {
             view.text = appId
-            // Each app id change adds a new forever observer on that id's metadata; none is
-            // removed here.
-            AppIdHolder.forAppId(appId).metaData.observeForever(EventMetaObserver<Any?>(appId))
+            // One observer on each app id's metadata is enough; it holds no view, so it is kept.
+            val metaData = AppIdHolder.forAppId(appId).metaData
+            if (!metaData.hasObservers()) metaData.observeForever(EventMetaObserver<Any?>(appId))
         }
     }
+
+    /** The header's observers while the panel is shown; onDetach removes them. */
+    private var dropDownObserver: DropDownObserver? = null
+    private var appIdTextObserver: AppIdTextObserver? = null
 
     override fun onAttach(dialog: DevToolsDialog, dialogView: View) {
         // Held weakly so the launcher can reuse an open dialog without keeping it alive.
@@ -52,8 +56,8 @@ class MainPanel : DevToolsPanel(R.layout.main_panel) {
         appIdText.text = AppIdHolder.appIdData.value
         val appIdList = AppIdHolder.appIdListData.value ?: emptyList()
         val dropdown = DropDownPopup(appIdBtn, appIdList, AppIdSelectHandler(), true)
-        AppIdHolder.appIdListData.observeForever(DropDownObserver(dropdown))
-        AppIdHolder.appIdData.observeForever(AppIdTextObserver(appIdText))
+        dropDownObserver = DropDownObserver(dropdown).also { AppIdHolder.appIdListData.observeForever(it) }
+        appIdTextObserver = AppIdTextObserver(appIdText).also { AppIdHolder.appIdData.observeForever(it) }
 
         dialogView.findViewById<RelativeLayout>(R.id.close_btn).setOnClickListener(CloseDialogListener(dialog))
 
@@ -123,6 +127,8 @@ class MainPanel : DevToolsPanel(R.layout.main_panel) {
 
     override fun onDetach() {
         AppLogHolder.logEvent("devtools_close", null)
+        dropDownObserver?.let { AppIdHolder.appIdListData.removeObserver(it) }
+        appIdTextObserver?.let { AppIdHolder.appIdData.removeObserver(it) }
         // Flushes so the close event and earlier ones are sent when the panel goes away.
         AppLogHolder.appLog?.flush()
     }

@@ -14,6 +14,7 @@ import com.bytedance.applog.devtools.DevToolsTestSupport.openPanel
 import com.bytedance.applog.devtools.DevToolsTestSupport.record
 import com.bytedance.applog.devtools.DevToolsTestSupport.server
 import com.bytedance.applog.devtools.DevToolsTestSupport.texts
+import com.bytedance.applog.devtools.ui.EventFragment
 import com.bytedance.applog.devtools.ui.component.DialogContentView
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -77,6 +78,14 @@ class PanelTest {
         val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("devtools_cache", Context.MODE_PRIVATE)
         assertEquals("log", prefs.getString("nav_btn", null))
 
+        val header = find<TextView>(activity, R.id.app_id_text)
+        val events = find<EventFragment>(activity, R.id.eventFragment).contentView.adapter as EventListAdapter
+        find<View>(activity, R.id.close_btn).performClick()
+        // Closed, the panel lets go of the app's data: a switch reaches neither its header nor its event tab.
+        AppIdHolder.select("switch-a")
+        assertEquals(listOf("switch-b", "b"), listOf(header.text.toString(), events.events.single().name))
+        MainPanel.launcher.show()
+        assertEquals(listOf("switch-a", "a"), listOf(header.text.toString(), events.events.single().name))
         find<View>(activity, R.id.close_btn).performClick()
         val again = openPanel()
         assertEquals(View.VISIBLE, find<View>(again, R.id.logFragment).visibility)

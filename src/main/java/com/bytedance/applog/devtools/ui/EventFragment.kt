@@ -33,7 +33,7 @@ import com.bytedance.applog.devtools.ui.component.SortBtn
 
 /**
  * Event panel built as a FrameLayout; views are inflated in init, so the lateinit fields are set
- * before any observer registered below can run.
+ * before any observer registered on attach can run.
  */
 class EventFragment(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     lateinit var keywordInput: EditText
@@ -42,22 +42,44 @@ class EventFragment(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     lateinit var warningNumView: IconTextView
     lateinit var successNumView: IconTextView
     lateinit var dbNumView: IconTextView
+    private lateinit var listObserver: EventListObserver
+    private lateinit var typeItemsObserver: Observer<List<String>>
+    private val appIdObserver: Observer<String>
+    private val filterObserver = EventFilterObserver(this)
+    /** The app id whose events filterObserver observes. */
+    private var filterAppId: String? = null
 
     init {
         initViews()
-        // observeForever has no lifecycle owner, so this observer and the ones it adds stay
-        // registered for as long as AppIdHolder lives.
-        AppIdHolder.instance.appIdLive().observeForever {
+        // The observers hold this view, so they observe only while it is attached (see
+        // onAttachedToWindow), as ConfigCardView's do.
+        appIdObserver = Observer {
             // The query store's appId is updated before refresh(), so the refreshed query uses the
             // new app id.
             EventQueryStore.instance.get().run {
                 appId = it
                 refresh()
             }
-            // A new EventFilterObserver is added on every app id emission, and earlier ones are
-            // never removed.
-            AppIdHolder.instance.forAppId(it).eventsLive.observeForever(EventFilterObserver(this))
+            // The one filter observer moves from the last app id's events to this one's.
+            filterAppId?.let { old -> AppIdHolder.instance.forAppId(old).eventsLive.removeObserver(filterObserver) }
+            filterAppId = it
+            AppIdHolder.instance.forAppId(it).eventsLive.observeForever(filterObserver)
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        EventQueryStore.instance.get().eventsLive.observeForever(listObserver)
+        EventQueryStore.instance.get().typeItemsLive.observeForever(typeItemsObserver)
+        AppIdHolder.instance.appIdLive().observeForever(appIdObserver)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        EventQueryStore.instance.get().eventsLive.removeObserver(listObserver)
+        EventQueryStore.instance.get().typeItemsLive.removeObserver(typeItemsObserver)
+        AppIdHolder.instance.appIdLive().removeObserver(appIdObserver)
+        filterAppId?.let { AppIdHolder.instance.forAppId(it).eventsLive.removeObserver(filterObserver) }
     }
 
     fun initViews() {
@@ -102,11 +124,8 @@ class EventFragment(context: Context, attrs: AttributeSet?) : FrameLayout(contex
             adapter = listAdapter
             layoutManager = LinearLayoutManager(context)
         }
-        // The observer holds this view and the adapter, so the list updates whether or not the
-        // view is on screen.
-        EventQueryStore.instance.get().eventsLive.observeForever(
-            EventListObserver(this@EventFragment, listAdapter)
-        )
+        // The observer holds this view and the adapter; it observes while the view is attached.
+        listObserver = EventListObserver(this@EventFragment, listAdapter)
     }
 
     // 初始化下拉型菜单并设置响应
@@ -122,9 +141,7 @@ class EventFragment(context: Context, attrs: AttributeSet?) : FrameLayout(contex
             setOnSelectListener(TypeSelectListener())
             // Type items can later be replaced from the store, overriding the static keys set just
             // above.
-            EventQueryStore.instance.get().typeItemsLive.observeForever(
-                DropMenuItemsObserver(this)
-            )
+            typeItemsObserver = DropMenuItemsObserver(this)
         }
         findViewById<SortBtn>(R.id.sort).run {
             // The sort button starts in descending order.
