@@ -33,6 +33,7 @@ import com.bytedance.applog.devtools.ui.component.SortBtn
 class LogFragment(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     lateinit var keywordInput: EditText
     lateinit var contentView: RecyclerView
+    private lateinit var listObserver: LogListObserver
 
     init {
         initViews()
@@ -70,9 +71,18 @@ class LogFragment(context: Context, attrs: AttributeSet?) : FrameLayout(context,
             adapter = listAdapter
             layoutManager = LinearLayoutManager(context)
         }
-        // The observer is registered once per instance and never removed, so each new LogFragment
-        // adds another.
-        LogStore.instance.get().logsLive.observeForever(LogListObserver(listAdapter))
+        // The observer holds the adapter, so it observes only while this view is attached.
+        listObserver = LogListObserver(listAdapter)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        LogStore.instance.get().logsLive.observeForever(listObserver)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        LogStore.instance.get().logsLive.removeObserver(listObserver)
     }
 
     // 初始化下拉型菜单并设置响应

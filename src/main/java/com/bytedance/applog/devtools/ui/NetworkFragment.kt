@@ -33,6 +33,7 @@ import com.bytedance.applog.devtools.ui.component.SortBtn
 class NetworkFragment(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     lateinit var keywordInput: EditText
     lateinit var contentView: RecyclerView
+    private lateinit var listObserver: NetworkListObserver
 
     init {
         initViews()
@@ -67,11 +68,18 @@ class NetworkFragment(context: Context, attrs: AttributeSet?) : FrameLayout(cont
             adapter = listAdapter
             layoutManager = LinearLayoutManager(context)
         }
-        // Adds one observer per fragment instance, and none is ever removed.
-        ModuleRegistry.instance.get().networkLive.observeForever(NetworkListObserver(
-            listAdapter
-        )
-        )
+        // The observer holds the adapter, so it observes only while this view is attached.
+        listObserver = NetworkListObserver(listAdapter)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        ModuleRegistry.instance.get().networkLive.observeForever(listObserver)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        ModuleRegistry.instance.get().networkLive.removeObserver(listObserver)
     }
 
     // 初始化下拉型菜单并设置响应

@@ -18,8 +18,8 @@ import com.bytedance.applog.devtools.ui.component.StatusItemView
 import org.json.JSONObject
 
 /**
- * A status panel with five status rows that start out loading; it rebinds its observers whenever
- * the current app id changes.
+ * A status panel with five status rows that start out loading; while attached it rebinds its
+ * observers whenever the current app id changes.
  */
 class StatusFragment(context: Context, attrs : AttributeSet?) : FrameLayout(context, attrs)  {
 
@@ -52,13 +52,30 @@ class StatusFragment(context: Context, attrs : AttributeSet?) : FrameLayout(cont
         checkModuleView.showLoading()
         checkRemoteView.showLoading()
         checkUploadView.showLoading()
+    }
 
-        // 刷新监听
-        AppIdHolder.currentAppId().observeForever(object: Observer<String> {
-            override fun onChanged(appId: String) {
-                rebindObservers(this@StatusFragment, appId)
-            }
-        })
+    // 刷新监听
+    private val refreshObserver = object: Observer<String> {
+        override fun onChanged(appId: String) {
+            rebindObservers(this@StatusFragment, appId)
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        AppIdHolder.currentAppId().observeForever(refreshObserver)
+    }
+
+    /**
+     * Stops following the app id and lets go of the bound app's data; attaching again rebinds.
+     */
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        AppIdHolder.currentAppId().removeObserver(refreshObserver)
+        val bound = AppIdHolder.forAppId(boundAppId ?: return)
+        configObserver?.let { bound.configStatus.removeObserver(it) }
+        paramsObserver?.let { bound.paramsStatus.removeObserver(it) }
+        appIdObserver?.let { bound.appIdStatus.removeObserver(it) }
     }
 
     companion object {
