@@ -105,7 +105,7 @@ class MainPanel : DevToolsPanel(R.layout.main_panel) {
             val navItem = v.navItem
             if (k == key) {
                 if (navItem != null) {
-                    navItem.iconView.setImageDrawable(navItem.attributes.getDrawable(R.styleable.DevTools_selected_icon))
+                    navItem.iconView.setImageDrawable(navItem.selectedIcon)
                     navItem.textView.setTextColor(Color.parseColor("#1664FF"))
                 }
                 v.content?.visibility = View.VISIBLE
@@ -114,7 +114,7 @@ class MainPanel : DevToolsPanel(R.layout.main_panel) {
                 }
             } else {
                 if (navItem != null) {
-                    navItem.iconView.setImageDrawable(navItem.attributes.getDrawable(R.styleable.DevTools_unselected_icon))
+                    navItem.iconView.setImageDrawable(navItem.unselectedIcon)
                     navItem.textView.setTextColor(Color.parseColor("#86909C"))
                 }
                 v.content?.visibility = View.GONE

@@ -1,7 +1,6 @@
 package com.bytedance.applog.devtools.ui.component
 
 import android.content.Context
-import android.content.res.TypedArray
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
@@ -21,18 +20,17 @@ class DropMenu(context: Context, attrs : AttributeSet?) : FrameLayout(context, a
     private val textView: TextView
 
     private val items: MutableList<String> = ArrayList()
-    private val styledAttributes: TypedArray
 
     private var selectListener: OnSelectListener? = null
 
     init {
-        // This TypedArray is kept in a field and never recycled.
-        styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.DevTools)
+        val styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.DevTools)
         val view = inflate(context, R.layout.drop_menu, this)
         this.textView = findViewById(R.id.value)
         this.altLog = findViewById(R.id.arrow)
 
         val text = styledAttributes.getString(R.styleable.DevTools_text)
+        styledAttributes.recycle()
 
         text?.let {
             textView.text = text

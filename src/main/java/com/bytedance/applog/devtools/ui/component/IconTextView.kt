@@ -40,7 +40,6 @@ class IconTextView(context: Context, attrs : AttributeSet?) : FrameLayout(contex
         icon = findViewById(R.id.icon)
         textView = findViewById(R.id.text)
         num = findViewById(R.id.num)
-        // This TypedArray is not recycled after use.
         val styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.DevTools)
         val txt = styledAttributes.getString(R.styleable.DevTools_text)
         if (txt != null) {
@@ -62,6 +61,7 @@ class IconTextView(context: Context, attrs : AttributeSet?) : FrameLayout(contex
 
         // When no color attribute is given, the counter text defaults to dark grey.
         num.setTextColor(styledAttributes.getColor(R.styleable.DevTools_num_color, Color.parseColor("#333333")))
+        styledAttributes.recycle()
     }
 
     /**

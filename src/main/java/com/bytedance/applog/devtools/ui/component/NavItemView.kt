@@ -1,8 +1,8 @@
 package com.bytedance.applog.devtools.ui.component
 
 import android.content.Context
-import android.content.res.TypedArray
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -14,27 +14,31 @@ import com.bytedance.applog.devtools.R
  */
 class NavItemView: FrameLayout {
     /**
-     * Kept as a field so applyUnselectedStyle can read the icon again after construction.
+     * Read from the attributes at construction, so selectTab and applyUnselectedStyle can set the
+     * icons again.
      */
-    val attributes: TypedArray
+    val selectedIcon: Drawable?
+    val unselectedIcon: Drawable?
     val textView: TextView
     val iconView: ImageView
 
     constructor(ctx: Context, attrs: AttributeSet?): super(ctx, attrs) {
-        attributes = ctx.obtainStyledAttributes(attrs, R.styleable.DevTools)
+        val attributes = ctx.obtainStyledAttributes(attrs, R.styleable.DevTools)
         val view = inflate(ctx, R.layout.nav_item, this)
         textView = view.findViewById(R.id.text)
         iconView = view.findViewById(R.id.icon)
 
         val text = attributes.getString(R.styleable.DevTools_text)
+        selectedIcon = attributes.getDrawable(R.styleable.DevTools_selected_icon)
+        unselectedIcon = attributes.getDrawable(R.styleable.DevTools_unselected_icon)
+        attributes.recycle()
         // A missing text attribute shows an empty label instead of null.
         textView.text = text ?: ""
         applyUnselectedStyle()
     }
 
     fun applyUnselectedStyle() {
-        val icon = attributes.getDrawable(R.styleable.DevTools_unselected_icon)
-        iconView.setImageDrawable(icon)
+        iconView.setImageDrawable(unselectedIcon)
         textView.setTextColor(Color.parseColor("#86909C"))
     }
 }

@@ -47,6 +47,7 @@ class StatusItemView: FrameLayout {
         stepNumber.text = "$step"
 
         isLast = attributes.getBoolean(R.styleable.DevTools_is_last, false)
+        attributes.recycle()
         // The last step draws no connector line below it.
         if (isLast) {
             dotLine.visibility = GONE
