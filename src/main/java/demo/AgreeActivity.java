@@ -89,16 +89,16 @@ public class AgreeActivity extends AppCompatActivity implements View.OnClickList
         initApp();
 
 
-        Button agree_btn = (Button) findViewById(R.id.agree_btn);
-        Button noagree_btn = (Button) findViewById(R.id.noagree_btn);
-        Button agree_btn2 = (Button) findViewById(R.id.agree_btn2);
-        Button noagree_btn2 = (Button) findViewById(R.id.noagree_btn2);
-        mSplashContainer = (FrameLayout) findViewById(R.id.splashad);
-        TextView btn_yonghu = (TextView) findViewById(R.id.btn_yonghu);
-        TextView btn_yinsi = (TextView) findViewById(R.id.btn_yinsi);
-        backgroundRl = (RelativeLayout) findViewById(R.id.background);
-        ll_btn2 = (LinearLayout) findViewById(R.id.ll_btn2);
-        ll_btn1 = (LinearLayout) findViewById(R.id.ll_btn1);
+        Button agree_btn = findViewById(R.id.agree_btn);
+        Button noagree_btn = findViewById(R.id.noagree_btn);
+        Button agree_btn2 = findViewById(R.id.agree_btn2);
+        Button noagree_btn2 = findViewById(R.id.noagree_btn2);
+        mSplashContainer = findViewById(R.id.splashad);
+        TextView btn_yonghu = findViewById(R.id.btn_yonghu);
+        TextView btn_yinsi = findViewById(R.id.btn_yinsi);
+        backgroundRl = findViewById(R.id.background);
+        ll_btn2 = findViewById(R.id.ll_btn2);
+        ll_btn1 = findViewById(R.id.ll_btn1);
 
         // The background starts hidden so the consent UI does not flash before initApp decides
         // whether the user must see it.
@@ -112,8 +112,8 @@ public class AgreeActivity extends AppCompatActivity implements View.OnClickList
         agree_btn2.setOnClickListener(this);
         noagree_btn2.setOnClickListener(this);
 
-        noselect = (ImageView) findViewById(R.id.no_select);
-        yesselect = (ImageView) findViewById(R.id.yes_select);
+        noselect = findViewById(R.id.no_select);
+        yesselect = findViewById(R.id.yes_select);
 
         // These two image views act as a single checkbox. Exactly one of them is visible, and
         // tapping either one swaps the pair.
@@ -254,15 +254,15 @@ public class AgreeActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View view) {
         // The detail views are looked up again on every click instead of being kept in fields.
         // Only ll_btn1 and ll_btn2 are stored as fields.
-        TextView text_title = (TextView) findViewById(R.id.text_title);
-        Button noagree_btn = (Button) findViewById(R.id.noagree_btn);
-        ScrollView scroll_view = (ScrollView) findViewById(R.id.scroll_view);
-        TextView text_content = (TextView) findViewById(R.id.text_content);
-        TextView text_yinsi = (TextView) findViewById(R.id.text_yinsi);
-        TextView text_yinsi2 = (TextView) findViewById(R.id.text_yinsi2);
-        TextView text_yinsi3 = (TextView) findViewById(R.id.text_yinsi3);
-        TextView btn_yonghu = (TextView) findViewById(R.id.btn_yonghu);
-        TextView btn_yinsi = (TextView) findViewById(R.id.btn_yinsi);
+        TextView text_title = findViewById(R.id.text_title);
+        Button noagree_btn = findViewById(R.id.noagree_btn);
+        ScrollView scroll_view = findViewById(R.id.scroll_view);
+        TextView text_content = findViewById(R.id.text_content);
+        TextView text_yinsi = findViewById(R.id.text_yinsi);
+        TextView text_yinsi2 = findViewById(R.id.text_yinsi2);
+        TextView text_yinsi3 = findViewById(R.id.text_yinsi3);
+        TextView btn_yonghu = findViewById(R.id.btn_yonghu);
+        TextView btn_yinsi = findViewById(R.id.btn_yinsi);
         switch (view.getId()) {
             case R.id.agree_btn:
 

@@ -275,8 +275,8 @@ public class MainActivity extends Activity {
         // setContentView replaces the splash layout; the game view is added to game_container
         // afterwards.
         setContentView(R.layout.game_content);
-        gameContainer = (FrameLayout)this.findViewById(R.id.game_container);
-        ImageView btnPrivacy = (ImageView)this.findViewById(R.id.btn_privacy);
+        gameContainer = this.findViewById(R.id.game_container);
+        ImageView btnPrivacy = this.findViewById(R.id.btn_privacy);
         // The privacy button stays hidden; privacy is reached from script through the "privacy"
         // message instead.
         btnPrivacy.setVisibility(View.GONE);
