@@ -194,7 +194,7 @@ public class AgreeActivity extends AppCompatActivity implements View.OnClickList
 
                         // Permission handling runs only on API 23 and above, where runtime
                         // permissions exist. Both branches end up in jumpMain.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             checkAndRequestPermission();
                         } else {
                             jumpMain();

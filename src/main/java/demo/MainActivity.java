@@ -79,10 +79,10 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // immersive sticky, fullscreen, hidden navigation
             int uiOptions = 0x00001006;
             // The flag word is built from the View.SYSTEM_UI_FLAG_* constants; requestFeature
@@ -329,7 +329,7 @@ public class MainActivity extends Activity {
                     Intent intent;
                     // Levels above 10 open the wireless settings action; older ones name the
                     // settings component directly.
-                    if(Integer.valueOf(sdkVersion) > 10)
+                    if(Integer.valueOf(sdkVersion) > Build.VERSION_CODES.GINGERBREAD_MR1)
                     {
                         intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
                     }
