@@ -84,7 +84,7 @@ public class MainActivity extends Activity {
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // immersive sticky, fullscreen, hidden navigation
-            int uiOptions = 0x00001006;
+            int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             // The flag word is built from the View.SYSTEM_UI_FLAG_* constants; requestFeature
             // below must still run before any content view is set, which initEngine does later.
             getWindow().getDecorView().setSystemUiVisibility(uiOptions);
