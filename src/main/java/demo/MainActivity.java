@@ -189,7 +189,7 @@ public class MainActivity extends Activity {
         });
         SdkManager.getInstance().setPayListener(new PayListener() {
             @Override
-            public void onSuccess(String status, String money) {
+            public void onSuccess(String status, String orderId) {
                 LogUtils.E("---status----:" + status);
             }
 
