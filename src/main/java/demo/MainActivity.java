@@ -272,8 +272,8 @@ public class MainActivity extends Activity {
 
         View view = (View)mPlugin.game_plugin_get_view();
 
-        // setContentView replaces the splash layout; the game view is added to game_container
-        // afterwards.
+        // setContentView sets the game layout under the splash dialog; the game view is added to
+        // game_container afterwards.
         setContentView(R.layout.game_content);
         gameContainer = this.findViewById(R.id.game_container);
         ImageView btnPrivacy = this.findViewById(R.id.btn_privacy);
