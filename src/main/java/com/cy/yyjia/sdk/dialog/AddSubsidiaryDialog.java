@@ -27,8 +27,8 @@ public class AddSubsidiaryDialog extends BaseDialog {
 
     @Override
     protected void initView(View view) {
-        tvCancel = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_cancel"));
-        tvOK = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_ok"));
+        tvCancel = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_cancel"));
+        tvOK = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_ok"));
 
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override

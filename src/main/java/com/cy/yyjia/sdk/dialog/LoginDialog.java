@@ -91,11 +91,11 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     @Override
     protected void initView(View view) {
         ImageView ivDismiss = view.findViewById(ResourceUtils.getIdById(mActivity, "iv_dismiss"));
-        mSignInButton = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "signin_google_button"));
-        mFacebookButton = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "signin_facebook_button"));
-        facebookLoginButton = (LoginButton) view.findViewById(ResourceUtils.getIdById(mActivity, "facebook_button"));
+        mSignInButton = view.findViewById(ResourceUtils.getIdById(mActivity, "signin_google_button"));
+        mFacebookButton = view.findViewById(ResourceUtils.getIdById(mActivity, "signin_facebook_button"));
+        facebookLoginButton = view.findViewById(ResourceUtils.getIdById(mActivity, "facebook_button"));
 
-        etAccount = (EditText) view.findViewById(ResourceUtils.getIdById(mActivity, "et_account"));
+        etAccount = view.findViewById(ResourceUtils.getIdById(mActivity, "et_account"));
         ivAccountList = view.findViewById(ResourceUtils.getIdById(mActivity, "iv_account_list"));
         etPassword = view.findViewById(ResourceUtils.getIdById(mActivity, "et_password"));
         ivShowPassword = view.findViewById(ResourceUtils.getIdById(mActivity, "iv_show_password"));
@@ -110,8 +110,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         llQQLogin = view.findViewById(ResourceUtils.getIdById(mActivity, "ll_qq_login"));
         llWeiboLogin = view.findViewById(ResourceUtils.getIdById(mActivity, "ll_sina_login"));
         lvAccountList = view.findViewById(ResourceUtils.getIdById(mActivity, "lv_account_list"));
-        llGoogleLogin = (LinearLayout) view.findViewById(ResourceUtils.getIdById(mActivity, "ll_google_login"));
-        llFacebookLogin = (LinearLayout) view.findViewById(ResourceUtils.getIdById(mActivity, "ll_facebook_login"));
+        llGoogleLogin = view.findViewById(ResourceUtils.getIdById(mActivity, "ll_google_login"));
+        llFacebookLogin = view.findViewById(ResourceUtils.getIdById(mActivity, "ll_facebook_login"));
 
 
         ivDismiss.setOnClickListener(this);
@@ -404,7 +404,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                         JSONObject jsonObject = new JSONObject(response);
 
                         String cookieStr = "";
-                        List<CookiesInfo> cookies = (List<CookiesInfo>) JsonUtils.jsonToList(jsonObject.getString("cookies"), CookiesInfo.class);
+                        List<CookiesInfo> cookies = JsonUtils.jsonToList(jsonObject.getString("cookies"), CookiesInfo.class);
                         for (CookiesInfo cookie : cookies) {
                             if (cookie.getName().contains("auth")) {
                                 SPModel.setSessionId(mActivity, cookie.getValue());

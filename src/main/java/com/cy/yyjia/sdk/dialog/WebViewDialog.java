@@ -97,8 +97,8 @@ public class WebViewDialog extends DialogFragment {
     }
 
     protected void initView(View view) {
-        ivExit = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_exit"));
-        ivRefresh = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_refresh"));
+        ivExit = view.findViewById(ResourceUtils.getIdById(mActivity, "iv_exit"));
+        ivRefresh = view.findViewById(ResourceUtils.getIdById(mActivity, "iv_refresh"));
 
         ivRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class WebViewDialog extends DialogFragment {
             }
         });
 
-        webView = (WebView) view.findViewById(ResourceUtils.getIdById(mActivity, "web_view"));
+        webView = view.findViewById(ResourceUtils.getIdById(mActivity, "web_view"));
         SdkJs sdkJs = new SdkJs(mActivity, this);
         webView.addJavascriptInterface(sdkJs, "SDK");
         initWebView();

@@ -108,13 +108,13 @@ public class WebViewPortraitDialog extends DialogFragment {
 
 
     protected void initView(View view) {
-        tvWode = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_wode"));
-        webView = (WebView) view.findViewById(ResourceUtils.getIdById(mActivity, "web_view"));
-        tvYouxi = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_youxi"));
-        tvFuli = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_fuli"));
-        tvHotGame = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_hotgame"));
-        ivExit = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_exit"));
-        ivRefresh = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_refresh"));
+        tvWode = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_wode"));
+        webView = view.findViewById(ResourceUtils.getIdById(mActivity, "web_view"));
+        tvYouxi = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_youxi"));
+        tvFuli = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_fuli"));
+        tvHotGame = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_hotgame"));
+        ivExit = view.findViewById(ResourceUtils.getIdById(mActivity, "iv_exit"));
+        ivRefresh = view.findViewById(ResourceUtils.getIdById(mActivity, "iv_refresh"));
         ivRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
