@@ -123,8 +123,8 @@ public class WebViewDialog extends DialogFragment {
     }
 
     private void initData() {
-        String uid = SPModel.getCookies(mActivity);
-        Utils.synCookies(mActivity, webUrl, uid);
+        String cookies = SPModel.getCookies(mActivity);
+        Utils.synCookies(mActivity, webUrl, cookies);
         webView.loadUrl(webUrl);
     }
 

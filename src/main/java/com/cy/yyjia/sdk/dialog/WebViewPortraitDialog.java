@@ -172,8 +172,8 @@ public class WebViewPortraitDialog extends DialogFragment {
     }
 
     private void initData(String url) {
-        String uid = SPModel.getCookies(mActivity);
-        Utils.synCookies(mActivity, url, uid);
+        String cookies = SPModel.getCookies(mActivity);
+        Utils.synCookies(mActivity, url, cookies);
         webView.loadUrl(url);
     }
 
