@@ -784,9 +784,9 @@ public class SdkCenter implements SdkListener {
 
 
     @Override
-    public void uploadRole(String serverId, String serverName, String roleId, String roleName) {
+    public void uploadRole(String roleId, String roleName, String roleLevel, String serverName) {
 
-        HttpModel.uploadRole(mActivity, SPModel.getUid(mActivity), "1", serverId, serverName, roleId, roleName, new CodeMsgResult() {
+        HttpModel.uploadRole(mActivity, SPModel.getUid(mActivity), "1", roleId, roleName, roleLevel, serverName, new CodeMsgResult() {
             @Override
             public void onError(int code, String message, Exception err) {
                 ToastUtils.showShortToast(mActivity, message);

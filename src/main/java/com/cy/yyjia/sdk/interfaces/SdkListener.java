@@ -30,7 +30,7 @@ public interface SdkListener {
 	 void pay(String orderNo, String productName,
 							String productDes, String amount, String extra, String attach, String notify);
 
-	 void uploadRole(String serverId, String serverName, String roleId, String roleName);
+	 void uploadRole(String roleId, String roleName, String roleLevel, String serverName);
 
 	 void exitGame(Activity activity);
 
