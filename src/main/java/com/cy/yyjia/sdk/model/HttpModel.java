@@ -149,7 +149,7 @@ public class HttpModel {
      * @param regType
      * @param listener
      */
-    public static void login(Context context, String userName, String password, String regType, String fUid, String fAccessToken,
+    public static void login(Context context, String userName, String password, String regType, String fUid, String fOpenId,
                              String fUnionId, String fName, String fAvatar, HttpResultListener listener) {
         // A null argument removes its key, because JSONObject.put drops null values. Login types
         // that do not use a field can pass null.
@@ -161,7 +161,7 @@ public class HttpModel {
             userInfo.put("password", password);
             userInfo.put("regType", regType);
             userInfo.put("uid", fUid);
-            userInfo.put("openId", fAccessToken);
+            userInfo.put("openId", fOpenId);
             userInfo.put("unionId", fUnionId);
             userInfo.put("nickName", fName);
             userInfo.put("avatar", fAvatar);
@@ -220,12 +220,12 @@ public class HttpModel {
      * @param password
      * @param code
      * @param regType
-     * @param fUid
-     * @param fTelArea
+     * @param fIdCard
+     * @param fRealName
      * @param listener
      */
-    public static void register(Context context, String userName, String password, String code, String regType, String fUid,
-                                String fTelArea, HttpResultListener listener) {
+    public static void register(Context context, String userName, String password, String code, String regType, String fIdCard,
+                                String fRealName, HttpResultListener listener) {
         HttpRequest request = new HttpRequest();
         JSONObject params = necessaryParams(context);
         try {
@@ -234,8 +234,8 @@ public class HttpModel {
             userInfo.put("password", password);
             userInfo.put("code", code);
             userInfo.put("regType", regType);
-            userInfo.put("idCard", fUid);
-            userInfo.put("realName", fTelArea);
+            userInfo.put("idCard", fIdCard);
+            userInfo.put("realName", fRealName);
             params.put("userInfo", userInfo);
         } catch (JSONException e) {
             e.printStackTrace();
