@@ -60,7 +60,7 @@ public interface SdkListener {
 
 	 ConfigInfo getConfigInfo();
 
-	 void requestPermission(int i, String[] strings, int[] ints);
+	 void requestPermission(int requestCode, String[] permissions, int[] grantResults);
 
 	 String getUserName();
 
