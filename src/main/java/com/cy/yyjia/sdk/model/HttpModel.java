@@ -45,7 +45,7 @@ public class HttpModel {
         // here. An ID read from the device is not written back, so it is read again on every call.
         if (mImei == null) {
             //当前设备标志未生成，先判断6.0以上系统是否可以取到设备唯一id
-            if (Build.VERSION.SDK_INT >= 23 && context.getApplicationContext().getApplicationInfo().targetSdkVersion >= 23
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.getApplicationContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M
                     && ContextCompat.checkSelfPermission(context.getApplicationContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) {
                 //取androidid
                 mImei = DeviceUtils.getAndroidID(context);
