@@ -98,9 +98,9 @@ import org.json.JSONObject;
  */
 public class SdkCenter implements SdkListener {
     /**
-     * Set true only after the init request returns parseable data in requestLoginKeyParam. It is
-     * cleared again by logout, onDestroy and exit, so showFloatView stays hidden until the next
-     * successful init.
+     * Set true after the init request returns parseable data in requestLoginKeyParam, and after
+     * each login. It is cleared again by logout, onDestroy, exit and a refused account login, so
+     * showFloatView stays hidden until the next successful init or login.
      */
     public boolean isInit = false;//判断是否调用init 方法
 

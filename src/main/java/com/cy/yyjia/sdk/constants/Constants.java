@@ -9,7 +9,8 @@ import com.cy.yyjia.sdk.bean.LoginType;
 public class Constants {
 
     /**
-     * Both flags start false, so registration is off until code sets them.
+     * Both flags start false. LoginDialog sets them from the server's login types; its register
+     * button opens phone registration only when both are set, and e-mail registration otherwise.
      */
     public static boolean isCanAccountRegister = false;
     public static boolean isCanPhoneRegister = false;

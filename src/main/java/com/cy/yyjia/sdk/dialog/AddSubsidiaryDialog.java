@@ -62,7 +62,7 @@ public class AddSubsidiaryDialog extends BaseDialog {
     }
 
     /**
-     * Stored for callers; no shown code in this class reads it.
+     * Stored for callers; nothing in this class reads it.
      */
     public void setAccountMgr(AccountMgr accountMgr) {
         this.accountMgr = accountMgr;
