@@ -98,9 +98,9 @@ import org.json.JSONObject;
  */
 public class SdkCenter implements SdkListener {
     /**
-     * Set true only after the init request returns parseable data in requestLoginKeyParam. It is
-     * cleared again by logout, onDestroy and exit, so showFloatView stays hidden until the next
-     * successful init.
+     * Set true after the init request returns parseable data in requestLoginKeyParam, and after
+     * each login. It is cleared again by logout, onDestroy, exit and a refused account login, so
+     * showFloatView stays hidden until the next successful init or login.
      */
     public boolean isInit = false;//判断是否调用init 方法
 
@@ -784,9 +784,9 @@ public class SdkCenter implements SdkListener {
 
 
     @Override
-    public void uploadRole(String serverId, String serverName, String roleId, String roleName) {
+    public void uploadRole(String roleId, String roleName, String roleLevel, String serverName) {
 
-        HttpModel.uploadRole(mActivity, SPModel.getUid(mActivity), "1", serverId, serverName, roleId, roleName, new CodeMsgResult() {
+        HttpModel.uploadRole(mActivity, SPModel.getUid(mActivity), "1", roleId, roleName, roleLevel, serverName, new CodeMsgResult() {
             @Override
             public void onError(int code, String message, Exception err) {
                 ToastUtils.showShortToast(mActivity, message);

@@ -27,8 +27,8 @@ public class AddSubsidiaryDialog extends BaseDialog {
 
     @Override
     protected void initView(View view) {
-        tvCancel = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_cancel"));
-        tvOK = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_ok"));
+        tvCancel = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_cancel"));
+        tvOK = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_ok"));
 
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,7 +62,7 @@ public class AddSubsidiaryDialog extends BaseDialog {
     }
 
     /**
-     * Stored for callers; no shown code in this class reads it.
+     * Stored for callers; nothing in this class reads it.
      */
     public void setAccountMgr(AccountMgr accountMgr) {
         this.accountMgr = accountMgr;

@@ -76,10 +76,10 @@ public class WebViewDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getDialog().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getDialog().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
@@ -97,8 +97,8 @@ public class WebViewDialog extends DialogFragment {
     }
 
     protected void initView(View view) {
-        ivExit = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_exit"));
-        ivRefresh = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_refresh"));
+        ivExit = view.findViewById(ResourceUtils.getIdById(mActivity, "iv_exit"));
+        ivRefresh = view.findViewById(ResourceUtils.getIdById(mActivity, "iv_refresh"));
 
         ivRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class WebViewDialog extends DialogFragment {
             }
         });
 
-        webView = (WebView) view.findViewById(ResourceUtils.getIdById(mActivity, "web_view"));
+        webView = view.findViewById(ResourceUtils.getIdById(mActivity, "web_view"));
         SdkJs sdkJs = new SdkJs(mActivity, this);
         webView.addJavascriptInterface(sdkJs, "SDK");
         initWebView();
@@ -123,8 +123,8 @@ public class WebViewDialog extends DialogFragment {
     }
 
     private void initData() {
-        String uid = SPModel.getCookies(mActivity);
-        Utils.synCookies(mActivity, webUrl, uid);
+        String cookies = SPModel.getCookies(mActivity);
+        Utils.synCookies(mActivity, webUrl, cookies);
         webView.loadUrl(webUrl);
     }
 

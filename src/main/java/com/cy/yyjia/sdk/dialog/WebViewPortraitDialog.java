@@ -86,10 +86,10 @@ public class WebViewPortraitDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getDialog().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getDialog().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
@@ -108,13 +108,13 @@ public class WebViewPortraitDialog extends DialogFragment {
 
 
     protected void initView(View view) {
-        tvWode = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_wode"));
-        webView = (WebView) view.findViewById(ResourceUtils.getIdById(mActivity, "web_view"));
-        tvYouxi = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_youxi"));
-        tvFuli = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_fuli"));
-        tvHotGame = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_hotgame"));
-        ivExit = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_exit"));
-        ivRefresh = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_refresh"));
+        tvWode = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_wode"));
+        webView = view.findViewById(ResourceUtils.getIdById(mActivity, "web_view"));
+        tvYouxi = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_youxi"));
+        tvFuli = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_fuli"));
+        tvHotGame = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_hotgame"));
+        ivExit = view.findViewById(ResourceUtils.getIdById(mActivity, "iv_exit"));
+        ivRefresh = view.findViewById(ResourceUtils.getIdById(mActivity, "iv_refresh"));
         ivRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,8 +172,8 @@ public class WebViewPortraitDialog extends DialogFragment {
     }
 
     private void initData(String url) {
-        String uid = SPModel.getCookies(mActivity);
-        Utils.synCookies(mActivity, url, uid);
+        String cookies = SPModel.getCookies(mActivity);
+        Utils.synCookies(mActivity, url, cookies);
         webView.loadUrl(url);
     }
 

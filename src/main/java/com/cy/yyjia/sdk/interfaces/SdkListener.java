@@ -30,7 +30,7 @@ public interface SdkListener {
 	 void pay(String orderNo, String productName,
 							String productDes, String amount, String extra, String attach, String notify);
 
-	 void uploadRole(String serverId, String serverName, String roleId, String roleName);
+	 void uploadRole(String roleId, String roleName, String roleLevel, String serverName);
 
 	 void exitGame(Activity activity);
 
@@ -60,7 +60,7 @@ public interface SdkListener {
 
 	 ConfigInfo getConfigInfo();
 
-	 void requestPermission(int i, String[] strings, int[] ints);
+	 void requestPermission(int requestCode, String[] permissions, int[] grantResults);
 
 	 String getUserName();
 
