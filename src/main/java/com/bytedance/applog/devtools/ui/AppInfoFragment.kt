@@ -12,10 +12,7 @@ import com.bytedance.applog.devtools.AppIdHolder
 import com.bytedance.applog.devtools.ConfigCardView
 import com.bytedance.applog.devtools.TextSource
 import com.bytedance.applog.devtools.TextTarget
-import com.bytedance.applog.devtools.TextViewObserverA
-import com.bytedance.applog.devtools.TextViewObserverB
-import com.bytedance.applog.devtools.TextViewObserverC
-import com.bytedance.applog.devtools.TextViewObserverD
+import com.bytedance.applog.devtools.TextTargetObserver
 
 /**
  * The setting tab: the current app's information, a card a value, each kept current while shown.
@@ -26,10 +23,10 @@ class AppInfoFragment(context: Context, attrs: AttributeSet?) : FrameLayout(cont
     init {
         cards.orientation = LinearLayout.VERTICAL
         addView(ScrollView(context).apply { addView(cards) })
-        addCard("应用", "AppId", AppIdHolder.appIdData) { TextViewObserverA<String>(it) }
-        addCard("用户", "用户ID", configOf("用户ID")) { TextViewObserverB<String>(it) }
-        addCard("SDK", "SDK版本", configOf("SDK版本")) { TextViewObserverC<String>(it) }
-        addCard("上报", "上报地址", configOf("上报地址")) { TextViewObserverD<String>(it) }
+        addCard("应用", "AppId", AppIdHolder.appIdData) { TextTargetObserver(it) }
+        addCard("用户", "用户ID", configOf("用户ID")) { TextTargetObserver(it) }
+        addCard("SDK", "SDK版本", configOf("SDK版本")) { TextTargetObserver(it) }
+        addCard("上报", "上报地址", configOf("上报地址")) { TextTargetObserver(it) }
     }
 
     /**

@@ -2,7 +2,7 @@ package com.bytedance.applog.devtools
 
 import androidx.lifecycle.Observer
 
-class TextViewObserverB<T>(private val textTarget: TextTarget) : Observer<String> {
+class TextTargetObserver(private val textTarget: TextTarget) : Observer<String> {
     /**
      * Forwards each emitted string straight to the text target.
      */
