@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.lifecycle.Observer
 import org.json.JSONArray
 
-class EventMetaObserver<T>(private val appId: String) : Observer<JSONArray> {
+class EventMetaObserver(private val appId: String) : Observer<JSONArray> {
     override fun onChanged(types: JSONArray?) {
         val item = EventMetaRegistry.holder.forAppId(appId)
         // A null array is logged as 0 entries.

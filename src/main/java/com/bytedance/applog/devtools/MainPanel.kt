@@ -24,7 +24,7 @@ class MainPanel : DevToolsPanel(R.layout.main_panel) {
             view.text = appId
             // One observer on each app id's metadata is enough; it holds no view, so it is kept.
             val metaData = AppIdHolder.forAppId(appId).metaData
-            if (!metaData.hasObservers()) metaData.observeForever(EventMetaObserver<Any?>(appId))
+            if (!metaData.hasObservers()) metaData.observeForever(EventMetaObserver(appId))
         }
     }
 
