@@ -49,7 +49,7 @@ object CredentialStore {
     val credentials = HashMap<String, Pair<String, String>>()
 }
 
-object ClassAvailabilityChecker {
+object DevToolsUtils {
     fun hasClass(className: String): Boolean = try {
         Class.forName(className)
         true

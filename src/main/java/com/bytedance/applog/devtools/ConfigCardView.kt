@@ -58,7 +58,7 @@ class ConfigCardView<T>(context: Context, title: String) : FrameLayout(context) 
                     val source = textSource.getText()
                     // Empty text is not copied, so no empty clipboard entry or toast appears.
                     if (source.length > 0) {
-                        ClassAvailabilityChecker.copyText(getContext(), source, "内容已复制~")
+                        DevToolsUtils.copyText(getContext(), source, "内容已复制~")
                     }
                 }
             }

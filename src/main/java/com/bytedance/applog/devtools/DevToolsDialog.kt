@@ -117,7 +117,7 @@ interface DialogCallback {
 
 class CopyLogCallback(private val raw: String) : DialogCallback {
     override fun onClick(context: Context) {
-        ClassAvailabilityChecker.copyText(context, raw, "已复制日志")
+        DevToolsUtils.copyText(context, raw, "已复制日志")
     }
 }
 

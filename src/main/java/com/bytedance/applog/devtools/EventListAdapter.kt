@@ -152,7 +152,7 @@ class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     ) :
             View.OnClickListener {
         override fun onClick(v: View) {
-            ClassAvailabilityChecker.copyText(
+            DevToolsUtils.copyText(
                     holder.itemView.context,
                     event.json.toString(),
                     "已复制JSON内容"
@@ -169,7 +169,7 @@ class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val event: EventRecord
     ) : View.OnLongClickListener {
         override fun onLongClick(v: View): Boolean {
-            ClassAvailabilityChecker.copyText(
+            DevToolsUtils.copyText(
                 holder.itemView.context,
                 event.json.toString(),
                 "已复制JSON内容"

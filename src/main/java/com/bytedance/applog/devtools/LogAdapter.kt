@@ -59,7 +59,7 @@ class LogAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val throwable = this.logs[position].throwable
                 // Only the displayed text gets the stack trace; copy and tracking use the raw log
                 val detail = if (throwable != null && !raw.contains("stacktrace:")) {
-                    raw + "\nstacktrace: ${ClassAvailabilityChecker.stackTraceOf(throwable)}"
+                    raw + "\nstacktrace: ${DevToolsUtils.stackTraceOf(throwable)}"
                 } else {
                     raw
                 }

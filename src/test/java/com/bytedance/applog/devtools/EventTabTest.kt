@@ -99,7 +99,7 @@ class EventTabTest {
 
         row.findViewById<View>(R.id.copy_btn).performClick()
         assertEquals(AppLog.getInstance("meta").events[0].toString(), clipboard())
-        ClassAvailabilityChecker.copyText(row.context, "", "")
+        DevToolsUtils.copyText(row.context, "", "")
         assertTrue(row.performLongClick())
         assertEquals(AppLog.getInstance("meta").events[0].toString(), clipboard())
         row.performClick()

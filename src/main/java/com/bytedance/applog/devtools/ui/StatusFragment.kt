@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.Observer
 import com.bytedance.applog.devtools.AppIdHolder
 import com.bytedance.applog.devtools.AppIdObserver
-import com.bytedance.applog.devtools.ClassAvailabilityChecker
+import com.bytedance.applog.devtools.DevToolsUtils
 import com.bytedance.applog.devtools.CredentialStore
 import com.bytedance.applog.devtools.EventQueryStore
 import com.bytedance.applog.devtools.ModuleInfo
@@ -84,7 +84,7 @@ class StatusFragment(context: Context, attrs : AttributeSet?) : FrameLayout(cont
          */
         fun rebindObservers(fragment: StatusFragment, appId: String) {
             // 检查是否支持埋点功能
-            val supportAppLog = ClassAvailabilityChecker.hasClass("com.bytedance.applog.tracker.Tracker")
+            val supportAppLog = DevToolsUtils.hasClass("com.bytedance.applog.tracker.Tracker")
 
             // 取消历史监听
             fragment.configObserver?.let {
