@@ -78,7 +78,7 @@ class StatusItemView: FrameLayout {
         // pending rows.
         detailContainer.removeAllViews()
         dict.forEach {
-            detailContainer.addView(KeyValueRow(context, it.key, (it.value as String).substring(2), Color.parseColor("#C9CDD4")))
+            detailContainer.addView(KeyValueRow(context, it.key, it.value.substring(2), Color.parseColor("#C9CDD4")))
         }
     }
 
@@ -100,24 +100,24 @@ class StatusItemView: FrameLayout {
         completeIcon.setImageResource(R.drawable.status_nav_complete_icon)
 
         dict.forEach() {
-            if ((it.value as String).startsWith("W:")) {
-                detailContainer.addView(KeyValueRow(context, it.key, (it.value as String).substring(2), Color.parseColor("#FF7D00")))
+            if (it.value.startsWith("W:")) {
+                detailContainer.addView(KeyValueRow(context, it.key, it.value.substring(2), Color.parseColor("#FF7D00")))
                 // The step look follows the last prefixed entry met, so an error seen after a
                 // warning gives the error look, and the reverse.
                 stepView.setBackgroundResource(R.drawable.status_nav_warning_icon)
                 completeIcon.visibility = View.GONE
                 stepNumber.visibility = View.GONE
                 completeLine.setBackgroundColor(Color.parseColor("#FF7D00"))
-            } else if ((it.value as String).startsWith("E:")) {
-                detailContainer.addView(KeyValueRow(context, it.key, (it.value as String).substring(2), Color.parseColor("#F53F3F")))
+            } else if (it.value.startsWith("E:")) {
+                detailContainer.addView(KeyValueRow(context, it.key, it.value.substring(2), Color.parseColor("#F53F3F")))
                 stepView.setBackgroundResource(R.drawable.status_nav_error_icon)
                 completeIcon.visibility = View.GONE
                 stepNumber.visibility = View.GONE
                 completeLine.setBackgroundColor(Color.parseColor("#F53F3F"))
-            } else if ((it.value as String).startsWith("L:")) {
-                detailContainer.addView(KeyValueRow(context, it.key, (it.value as String).substring(2), Color.parseColor("#C9CDD4")))
+            } else if (it.value.startsWith("L:")) {
+                detailContainer.addView(KeyValueRow(context, it.key, it.value.substring(2), Color.parseColor("#C9CDD4")))
             } else {
-                detailContainer.addView(KeyValueRow(context, it.key, it.value as String, Color.parseColor("#1D2129")))
+                detailContainer.addView(KeyValueRow(context, it.key, it.value, Color.parseColor("#1D2129")))
             }
         }
     }
