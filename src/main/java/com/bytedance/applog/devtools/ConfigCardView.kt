@@ -117,8 +117,7 @@ class ConfigCardView<T>(context: Context, title: String) : FrameLayout(context) 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (observer != null && liveData != null) {
-            val liveData = liveData!!
-            liveData.observeForever(observer!!)
+            liveData!!.observeForever(observer!!)
         }
     }
 

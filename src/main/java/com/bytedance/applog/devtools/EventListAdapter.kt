@@ -139,8 +139,7 @@ class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val params = JSONObject()
                 params.put("event", event.name)
                 params.put("alias", event.alias())
-                val appLog = AppLogHolder.appLog
-                appLog?.onEventV3("devtools_click_event", params)
+                AppLogHolder.appLog?.onEventV3("devtools_click_event", params)
             }
         })
         holder.root.setOnLongClickListener(CopyLongClickListener(holder, event))
@@ -159,8 +158,7 @@ class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             )
             val params = JSONObject()
             params.put("event_name", event.name)
-            val appLog = AppLogHolder.appLog
-            appLog?.onEventV3("devtools_copy_event", params)
+            AppLogHolder.appLog?.onEventV3("devtools_copy_event", params)
         }
     }
 

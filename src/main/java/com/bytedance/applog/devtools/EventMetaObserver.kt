@@ -41,9 +41,8 @@ class EventMetaObserver(private val appId: String) : Observer<JSONArray> {
             }
         }
 
-        val registry = EventQueryStore.holder.get()
         // Every stored record is refreshed after the metadata changes, even when types is null.
-        for (record in registry.getRecords()) {
+        for (record in EventQueryStore.holder.get().getRecords()) {
             record.refresh()
         }
     }

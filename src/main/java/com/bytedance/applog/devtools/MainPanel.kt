@@ -139,15 +139,13 @@ class MainPanel : DevToolsPanel(R.layout.main_panel) {
          */
         @Synchronized
         fun show() {
-            val reference = dialogRef
-            val dialog = reference?.get()
+            val dialog = dialogRef?.get()
             if (dialog != null) {
                 dialog.show()
             } else {
-                val panel = MainPanel()
                 if (DevToolsDialog.host != null) {
                     // Without a host no dialog is built and the call does nothing.
-                    DevToolsDialog(panel = panel).show()
+                    DevToolsDialog(panel = MainPanel()).show()
                 }
             }
         }
