@@ -70,7 +70,7 @@ class JsonView: FrameLayout {
      * The event rendering is used only when event is true and json is a JSONObject; any other
      * value falls back to setJson.
      */
-    fun render(json: Any, event: Boolean, showControl: Boolean) {
+    fun render(json: Any, event: Boolean, hideControls: Boolean) {
         if (event && json is JSONObject) {
             contentView.setEventJson(json)
         } else {
@@ -79,7 +79,7 @@ class JsonView: FrameLayout {
 
         // Passing true hides both controls, and nothing here shows them again, so a later call
         // with false leaves them hidden.
-        if (showControl) {
+        if (hideControls) {
             expandCollapseButton.visibility = GONE
             closeButton.visibility = GONE
         }
