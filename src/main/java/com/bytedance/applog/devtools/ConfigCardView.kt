@@ -16,10 +16,10 @@ import androidx.lifecycle.Observer
 class ConfigCardView<T>(context: Context, title: String) : FrameLayout(context) {
 
     /**
-     * Despite the name, this tracks whether real content has replaced the placeholder, not whether
-     * the card is open.
+     * Whether real content has replaced the placeholder; whether the card is open is the
+     * container's visibility.
      */
-    private var expanded: Boolean = false;
+    private var hasContent: Boolean = false;
     private val copyButton: ImageView
     private val contentContainer: LinearLayout
     private val divider: View
@@ -41,8 +41,7 @@ class ConfigCardView<T>(context: Context, title: String) : FrameLayout(context) 
 
         titleBar.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                // Toggling is driven by the container's current visibility, not by the expanded
-                // field.
+                // Toggling is driven by the container's current visibility.
                 if (contentContainer.visibility == View.VISIBLE) {
                     collapse()
                 } else {
@@ -55,10 +54,10 @@ class ConfigCardView<T>(context: Context, title: String) : FrameLayout(context) 
             override fun onClick(v: View) {
                 val textSource = source
                 if (textSource != null) {
-                    val source = textSource.getText()
+                    val text = textSource.getText()
                     // Empty text is not copied, so no empty clipboard entry or toast appears.
-                    if (source.length > 0) {
-                        DevToolsUtils.copyText(getContext(), source, "内容已复制~")
+                    if (text.length > 0) {
+                        DevToolsUtils.copyText(getContext(), text, "内容已复制~")
                     }
                 }
             }
@@ -83,14 +82,14 @@ class ConfigCardView<T>(context: Context, title: String) : FrameLayout(context) 
      * loading placeholder.
      */
     override fun addView(v: View) {
-        if (!expanded) {
+        if (!hasContent) {
             contentContainer.removeAllViews()
-            expanded = true
+            hasContent = true
         }
         contentContainer.addView(v)
     }
 
-    fun setListener(textSource: TextSource) {
+    fun setTextSource(textSource: TextSource) {
         source = textSource
         // The copy button is shown only once a text source exists.
         copyButton.visibility = View.VISIBLE
@@ -142,7 +141,7 @@ class ConfigCardView<T>(context: Context, title: String) : FrameLayout(context) 
     // Clears the content and shows a loading placeholder until new items are added
     fun reset() {
         // Cleared first so the next added item removes the loading view added below.
-        expanded = false
+        hasContent = false
         contentContainer.removeAllViews()
         contentContainer.addView(LoadingView(context))
     }

@@ -39,7 +39,7 @@ class AppInfoFragment(context: Context, attrs: AttributeSet?) : FrameLayout(cont
     private fun addCard(title: String, label: String, live: LiveData<String>, observer: (TextTarget) -> Observer<String>) {
         val card = ConfigCardView<String>(context, title)
         card.bindLiveData(live, observer(card.addItem(label)))
-        card.setListener(object : TextSource {
+        card.setTextSource(object : TextSource {
             override fun getText(): String = live.value ?: ""
         })
         cards.addView(card)
