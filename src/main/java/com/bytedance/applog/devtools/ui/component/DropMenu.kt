@@ -16,7 +16,7 @@ import com.bytedance.applog.devtools.R
  */
 class DropMenu(context: Context, attrs : AttributeSet?) : FrameLayout(context, attrs) {
 
-    private val altLog: ImageView
+    private val arrow: ImageView
     private val textView: TextView
 
     private val items: MutableList<String> = ArrayList()
@@ -27,7 +27,7 @@ class DropMenu(context: Context, attrs : AttributeSet?) : FrameLayout(context, a
         val styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.DevTools)
         val view = inflate(context, R.layout.drop_menu, this)
         this.textView = findViewById(R.id.value)
-        this.altLog = findViewById(R.id.arrow)
+        this.arrow = findViewById(R.id.arrow)
 
         val text = styledAttributes.getString(R.styleable.DevTools_text)
         styledAttributes.recycle()
@@ -40,7 +40,7 @@ class DropMenu(context: Context, attrs : AttributeSet?) : FrameLayout(context, a
         // and turns back when the popup is dismissed.
         view.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                altLog.animate().rotation(180f)
+                arrow.animate().rotation(180f)
                 val itemListener: MenuItemListener = object :
                     MenuItemListener {
                     override fun onItemSelected(str: String) {
@@ -51,7 +51,7 @@ class DropMenu(context: Context, attrs : AttributeSet?) : FrameLayout(context, a
                     }
 
                     override fun onDismiss() {
-                        altLog.animate().rotation(0f)
+                        arrow.animate().rotation(0f)
                     }
                 }
                 DropDownPopup(v, items, itemListener, false)
@@ -60,7 +60,7 @@ class DropMenu(context: Context, attrs : AttributeSet?) : FrameLayout(context, a
     }
 
     fun getArrow (): ImageView {
-        return altLog
+        return arrow
     }
 
     fun getTextView (): TextView {
