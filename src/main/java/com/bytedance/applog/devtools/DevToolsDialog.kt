@@ -90,7 +90,7 @@ class DevToolsDialog(val panel: DevToolsPanel) {
             get() = activity?.get()
             set(value) {
                 activity = value?.let { WeakReference(it) }
-                rootContainer = value?.let { DevToolsWindowHelper.companion.getInstance().getContentFrame(it) }
+                rootContainer = value?.let { DevToolsWindowHelper.holder.getInstance().getContentFrame(it) }
                     ?.let { WeakReference(it) }
             }
 

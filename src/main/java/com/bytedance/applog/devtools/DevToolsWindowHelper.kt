@@ -36,7 +36,7 @@ class DevToolsWindowHelper {
     }
 
     companion object {
-        val companion = DevToolsWindowHelperHolder()
+        val holder = DevToolsWindowHelperHolder()
         var instance: DevToolsWindowHelper? = null
     }
 

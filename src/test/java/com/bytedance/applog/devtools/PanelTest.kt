@@ -97,7 +97,7 @@ class PanelTest {
     @Config(qualifiers = "w320dp-h480dp")
     fun dialogHeightIsCappedBelowTheContentFrame() {
         val activity = openPanel()
-        val frame = DevToolsWindowHelper.companion.getInstance().getContentFrame(activity)
+        val frame = DevToolsWindowHelper.holder.getInstance().getContentFrame(activity)
         assertSame(content(activity), frame)
         val root = MainPanel.dialogRef!!.get()!!.views.root
         root.setTopLess(40)
