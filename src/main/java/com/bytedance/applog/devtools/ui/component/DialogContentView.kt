@@ -19,7 +19,7 @@ class DialogContentView(ctx: Context, attrs : AttributeSet?) : RelativeLayout(ct
         val safe = Rect()
         var maxHeight = 0.0
         if (DevToolsDialog.rootContainer != null && DevToolsDialog.activity != null) {
-            if (DevToolsDialog.activity != null && Build.VERSION.SDK_INT >= 28) {
+            if (DevToolsDialog.activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // 获取刘海和水滴屏的状态信息
                 val activity = DevToolsDialog.activity!!.get()!!
                 val decorView = activity.window.decorView

@@ -47,14 +47,13 @@ internal class SortBtn: FrameLayout {
      * from state s.
      */
     fun updateSortOrder(s: SortOrder) {
-        // Branches follow the declaration position of the given order
-        when (s.ordinal) {
-            0 -> {
+        when (s) {
+            SortOrder.ASC -> {
                 iconView.setImageResource(R.drawable.sort_desc_icon)
                 sortOrder = SortOrder.DESC
                 listener?.onSortChanged(sortOrder)
             }
-            1 -> {
+            SortOrder.DESC -> {
                 iconView.setImageResource(R.drawable.sort_asc_icon)
                 sortOrder = SortOrder.ASC
                 listener?.onSortChanged(sortOrder)
