@@ -88,8 +88,7 @@ class StatusFragment(context: Context, attrs : AttributeSet?) : FrameLayout(cont
 
             // 取消历史监听
             fragment.configObserver?.let {
-                // Clearing the field first means a failed removal leaves no stale reference
-                // behind.
+                // Removed from the app id it was bound to, then the field is cleared.
                 AppIdHolder.forAppId(fragment.boundAppId ?: appId).configStatus.removeObserver(it)
                 fragment.configObserver = null
             }
