@@ -6,7 +6,7 @@ import org.json.JSONArray
 
 class EventMetaObserver(private val appId: String) : Observer<JSONArray> {
     override fun onChanged(types: JSONArray?) {
-        val item = EventMetaRegistry.holder.forAppId(appId)
+        val item = EventMetaRegistry.forAppId(appId)
         // A null array is logged as 0 entries.
         Log.i("EventValidator", "Set ${types?.length() ?: 0} event meta to ${item.appId}...")
 
@@ -42,7 +42,7 @@ class EventMetaObserver(private val appId: String) : Observer<JSONArray> {
         }
 
         // Every stored record is refreshed after the metadata changes, even when types is null.
-        for (record in EventQueryStore.holder.get().getRecords()) {
+        for (record in EventQueryStore.instance.get().getRecords()) {
             record.refresh()
         }
     }

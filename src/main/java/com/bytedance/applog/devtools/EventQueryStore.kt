@@ -15,8 +15,6 @@ class ModuleInfo
 
 class StoreHolder<T>(private val store: T) {
     fun get(): T = store
-
-    operator fun invoke(): T = store
 }
 
 /**
@@ -66,7 +64,6 @@ class EventQueryStore : QueryStore() {
 
     companion object {
         val instance = StoreHolder(EventQueryStore())
-        val holder = instance
     }
 }
 

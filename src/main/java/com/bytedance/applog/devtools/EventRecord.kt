@@ -98,7 +98,6 @@ class EventMetaRegistry(val appId: String) {
 
     companion object {
         private val registries = HashMap<String, EventMetaRegistry>()
-        val holder = this
 
         fun forAppId(appId: String): EventMetaRegistry = registries.getOrPut(appId) { EventMetaRegistry(appId) }
     }

@@ -117,19 +117,19 @@ class StatusFragment(context: Context, attrs : AttributeSet?) : FrameLayout(cont
             // The module and event list observers are removed here but not added again, so after
             // the first rebind these sources stay unobserved.
             fragment.moduleObserver?.let {
-                ModuleRegistry.instance().modules.removeObserver(it)
+                ModuleRegistry.instance.get().modules.removeObserver(it)
                 fragment.moduleObserver = null
             }
             fragment.localListObserver?.let {
-                EventQueryStore.instance().localList.removeObserver(it)
+                EventQueryStore.instance.get().localList.removeObserver(it)
                 fragment.localListObserver = null
             }
             fragment.remoteListObserver?.let {
-                EventQueryStore.instance().remoteList.removeObserver(it)
+                EventQueryStore.instance.get().remoteList.removeObserver(it)
                 fragment.remoteListObserver = null
             }
             fragment.uploadListObserver?.let {
-                EventQueryStore.instance().uploadList.removeObserver(it)
+                EventQueryStore.instance.get().uploadList.removeObserver(it)
                 fragment.uploadListObserver = null
             }
             // 添加新监听
