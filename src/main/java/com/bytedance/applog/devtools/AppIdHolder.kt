@@ -2,7 +2,6 @@ package com.bytedance.applog.devtools
 
 import android.view.View
 import android.widget.PopupMenu
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.bytedance.applog.AppLog
@@ -13,18 +12,11 @@ import org.json.JSONObject
  * The app ids the AppLog stand-in serves and the current one, which every tab follows.
  */
 class AppIdHolder {
-    fun appIdLive(): LiveData<String> = appIdData
-
-    fun forAppId(appId: String): AppState = Companion.forAppId(appId)
-
     companion object {
-        val instance = AppIdHolder()
         val appIdData = MutableLiveData<String>()
         val appIdListData = MutableLiveData<List<String>>()
         var defaultAppId: String? = null
         private val states = HashMap<String, AppState>()
-
-        fun currentAppId(): LiveData<String> = appIdData
 
         fun forAppId(appId: String): AppState = states.getOrPut(appId) { AppState(appId) }
 

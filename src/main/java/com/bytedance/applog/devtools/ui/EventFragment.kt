@@ -61,9 +61,9 @@ class EventFragment(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                 refresh()
             }
             // The one filter observer moves from the last app id's events to this one's.
-            filterAppId?.let { old -> AppIdHolder.instance.forAppId(old).eventsLive.removeObserver(filterObserver) }
+            filterAppId?.let { old -> AppIdHolder.forAppId(old).eventsLive.removeObserver(filterObserver) }
             filterAppId = it
-            AppIdHolder.instance.forAppId(it).eventsLive.observeForever(filterObserver)
+            AppIdHolder.forAppId(it).eventsLive.observeForever(filterObserver)
         }
     }
 
@@ -71,15 +71,15 @@ class EventFragment(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         super.onAttachedToWindow()
         EventQueryStore.instance.get().eventsLive.observeForever(listObserver)
         EventQueryStore.instance.get().typeItemsLive.observeForever(typeItemsObserver)
-        AppIdHolder.instance.appIdLive().observeForever(appIdObserver)
+        AppIdHolder.appIdData.observeForever(appIdObserver)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         EventQueryStore.instance.get().eventsLive.removeObserver(listObserver)
         EventQueryStore.instance.get().typeItemsLive.removeObserver(typeItemsObserver)
-        AppIdHolder.instance.appIdLive().removeObserver(appIdObserver)
-        filterAppId?.let { AppIdHolder.instance.forAppId(it).eventsLive.removeObserver(filterObserver) }
+        AppIdHolder.appIdData.removeObserver(appIdObserver)
+        filterAppId?.let { AppIdHolder.forAppId(it).eventsLive.removeObserver(filterObserver) }
     }
 
     fun initViews() {

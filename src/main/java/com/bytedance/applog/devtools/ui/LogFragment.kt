@@ -39,7 +39,7 @@ class LogFragment(context: Context, attrs: AttributeSet?) : FrameLayout(context,
         initViews()
         // A single shared LogSwitchObserver is registered with no lifecycle owner, so it is never
         // removed.
-        AppIdHolder.instance.appIdLive().observeForever(LogSwitchObserver)
+        AppIdHolder.appIdData.observeForever(LogSwitchObserver)
     }
 
     fun initViews() {

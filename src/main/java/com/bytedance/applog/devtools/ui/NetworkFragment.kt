@@ -39,7 +39,7 @@ class NetworkFragment(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         initViews()
         // Shared NetworkSwitchObserver, registered with no lifecycle owner, so it stays for the
         // registry's lifetime.
-        AppIdHolder.instance.appIdLive().observeForever(NetworkSwitchObserver)
+        AppIdHolder.appIdData.observeForever(NetworkSwitchObserver)
     }
 
     fun initViews() {

@@ -63,7 +63,7 @@ class StatusFragment(context: Context, attrs : AttributeSet?) : FrameLayout(cont
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        AppIdHolder.currentAppId().observeForever(refreshObserver)
+        AppIdHolder.appIdData.observeForever(refreshObserver)
     }
 
     /**
@@ -71,7 +71,7 @@ class StatusFragment(context: Context, attrs : AttributeSet?) : FrameLayout(cont
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        AppIdHolder.currentAppId().removeObserver(refreshObserver)
+        AppIdHolder.appIdData.removeObserver(refreshObserver)
         val bound = AppIdHolder.forAppId(boundAppId ?: return)
         configObserver?.let { bound.configStatus.removeObserver(it) }
         paramsObserver?.let { bound.paramsStatus.removeObserver(it) }
