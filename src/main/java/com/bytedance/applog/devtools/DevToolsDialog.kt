@@ -90,7 +90,7 @@ class DevToolsDialog(val panel: DevToolsPanel) {
             get() = activity?.get()
             set(value) {
                 activity = value?.let { WeakReference(it) }
-                rootContainer = value?.let { DevToolsWindowHelper.companion.getInstance().getContentFrame(it) }
+                rootContainer = value?.let { DevToolsWindowHelper.holder.getInstance().getContentFrame(it) }
                     ?.let { WeakReference(it) }
             }
 
@@ -117,7 +117,7 @@ interface DialogCallback {
 
 class CopyLogCallback(private val raw: String) : DialogCallback {
     override fun onClick(context: Context) {
-        ClassAvailabilityChecker.copyText(context, raw, "已复制日志")
+        DevToolsUtils.copyText(context, raw, "已复制日志")
     }
 }
 

@@ -139,8 +139,7 @@ class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val params = JSONObject()
                 params.put("event", event.name)
                 params.put("alias", event.alias())
-                val appLog = AppLogHolder.appLog
-                appLog?.onEventV3("devtools_click_event", params)
+                AppLogHolder.appLog?.onEventV3("devtools_click_event", params)
             }
         })
         holder.root.setOnLongClickListener(CopyLongClickListener(holder, event))
@@ -152,15 +151,14 @@ class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     ) :
             View.OnClickListener {
         override fun onClick(v: View) {
-            ClassAvailabilityChecker.copyText(
+            DevToolsUtils.copyText(
                     holder.itemView.context,
                     event.json.toString(),
                     "已复制JSON内容"
             )
             val params = JSONObject()
             params.put("event_name", event.name)
-            val appLog = AppLogHolder.appLog
-            appLog?.onEventV3("devtools_copy_event", params)
+            AppLogHolder.appLog?.onEventV3("devtools_copy_event", params)
         }
     }
 
@@ -169,7 +167,7 @@ class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val event: EventRecord
     ) : View.OnLongClickListener {
         override fun onLongClick(v: View): Boolean {
-            ClassAvailabilityChecker.copyText(
+            DevToolsUtils.copyText(
                 holder.itemView.context,
                 event.json.toString(),
                 "已复制JSON内容"

@@ -4,9 +4,9 @@ import android.util.Log
 import androidx.lifecycle.Observer
 import org.json.JSONArray
 
-class EventMetaObserver<T>(private val appId: String) : Observer<JSONArray> {
+class EventMetaObserver(private val appId: String) : Observer<JSONArray> {
     override fun onChanged(types: JSONArray?) {
-        val item = EventMetaRegistry.holder.forAppId(appId)
+        val item = EventMetaRegistry.forAppId(appId)
         // A null array is logged as 0 entries.
         Log.i("EventValidator", "Set ${types?.length() ?: 0} event meta to ${item.appId}...")
 
@@ -41,9 +41,8 @@ class EventMetaObserver<T>(private val appId: String) : Observer<JSONArray> {
             }
         }
 
-        val registry = EventQueryStore.holder.get()
         // Every stored record is refreshed after the metadata changes, even when types is null.
-        for (record in registry.getRecords()) {
+        for (record in EventQueryStore.instance.get().getRecords()) {
             record.refresh()
         }
     }

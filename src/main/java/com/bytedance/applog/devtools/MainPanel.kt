@@ -24,7 +24,7 @@ class MainPanel : DevToolsPanel(R.layout.main_panel) {
             view.text = appId
             // One observer on each app id's metadata is enough; it holds no view, so it is kept.
             val metaData = AppIdHolder.forAppId(appId).metaData
-            if (!metaData.hasObservers()) metaData.observeForever(EventMetaObserver<Any?>(appId))
+            if (!metaData.hasObservers()) metaData.observeForever(EventMetaObserver(appId))
         }
     }
 
@@ -139,15 +139,13 @@ class MainPanel : DevToolsPanel(R.layout.main_panel) {
          */
         @Synchronized
         fun show() {
-            val reference = dialogRef
-            val dialog = reference?.get()
+            val dialog = dialogRef?.get()
             if (dialog != null) {
                 dialog.show()
             } else {
-                val panel = MainPanel()
                 if (DevToolsDialog.host != null) {
                     // Without a host no dialog is built and the call does nothing.
-                    DevToolsDialog(panel = panel).show()
+                    DevToolsDialog(panel = MainPanel()).show()
                 }
             }
         }

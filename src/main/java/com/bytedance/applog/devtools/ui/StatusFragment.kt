@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.Observer
 import com.bytedance.applog.devtools.AppIdHolder
 import com.bytedance.applog.devtools.AppIdObserver
-import com.bytedance.applog.devtools.ClassAvailabilityChecker
+import com.bytedance.applog.devtools.DevToolsUtils
 import com.bytedance.applog.devtools.CredentialStore
 import com.bytedance.applog.devtools.EventQueryStore
 import com.bytedance.applog.devtools.ModuleInfo
@@ -63,7 +63,7 @@ class StatusFragment(context: Context, attrs : AttributeSet?) : FrameLayout(cont
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        AppIdHolder.currentAppId().observeForever(refreshObserver)
+        AppIdHolder.appIdData.observeForever(refreshObserver)
     }
 
     /**
@@ -71,7 +71,7 @@ class StatusFragment(context: Context, attrs : AttributeSet?) : FrameLayout(cont
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        AppIdHolder.currentAppId().removeObserver(refreshObserver)
+        AppIdHolder.appIdData.removeObserver(refreshObserver)
         val bound = AppIdHolder.forAppId(boundAppId ?: return)
         configObserver?.let { bound.configStatus.removeObserver(it) }
         paramsObserver?.let { bound.paramsStatus.removeObserver(it) }
@@ -84,12 +84,11 @@ class StatusFragment(context: Context, attrs : AttributeSet?) : FrameLayout(cont
          */
         fun rebindObservers(fragment: StatusFragment, appId: String) {
             // 检查是否支持埋点功能
-            val supportAppLog = ClassAvailabilityChecker.hasClass("com.bytedance.applog.tracker.Tracker")
+            val supportAppLog = DevToolsUtils.hasClass("com.bytedance.applog.tracker.Tracker")
 
             // 取消历史监听
             fragment.configObserver?.let {
-                // Clearing the field first means a failed removal leaves no stale reference
-                // behind.
+                // Removed from the app id it was bound to, then the field is cleared.
                 AppIdHolder.forAppId(fragment.boundAppId ?: appId).configStatus.removeObserver(it)
                 fragment.configObserver = null
             }
@@ -118,19 +117,19 @@ class StatusFragment(context: Context, attrs : AttributeSet?) : FrameLayout(cont
             // The module and event list observers are removed here but not added again, so after
             // the first rebind these sources stay unobserved.
             fragment.moduleObserver?.let {
-                ModuleRegistry.instance().modules.removeObserver(it)
+                ModuleRegistry.instance.get().modules.removeObserver(it)
                 fragment.moduleObserver = null
             }
             fragment.localListObserver?.let {
-                EventQueryStore.instance().localList.removeObserver(it)
+                EventQueryStore.instance.get().localList.removeObserver(it)
                 fragment.localListObserver = null
             }
             fragment.remoteListObserver?.let {
-                EventQueryStore.instance().remoteList.removeObserver(it)
+                EventQueryStore.instance.get().remoteList.removeObserver(it)
                 fragment.remoteListObserver = null
             }
             fragment.uploadListObserver?.let {
-                EventQueryStore.instance().uploadList.removeObserver(it)
+                EventQueryStore.instance.get().uploadList.removeObserver(it)
                 fragment.uploadListObserver = null
             }
             // 添加新监听
